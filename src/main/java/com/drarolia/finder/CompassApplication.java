@@ -1,0 +1,26 @@
+package com.drarolia.finder;
+
+import android.app.Application;
+
+public class CompassApplication extends Application {
+
+    /**
+     * Set once in onCreate; null before the application has been created.
+     */
+    private static CompassApplication instance;
+
+    public static CompassApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Runs before instance is published, so getInstance returns null until onCreate has
+        // reached the end.
+        a.a.a.a.b_2.a(this, new com.a.a.h());
+
+        instance = this;
+    }
+}

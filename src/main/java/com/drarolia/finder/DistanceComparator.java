@@ -1,0 +1,19 @@
+package com.drarolia.finder;
+
+import com.drarolia.finder.marker.MapMarker;
+
+import java.util.Comparator;
+
+/**
+ * Sorts markers ascending by getBearing, which holds the distance. Equal values return 1, never 0.
+ */
+final class DistanceComparator implements Comparator { final CompassFragment fragment;
+  DistanceComparator(CompassFragment fragment) {
+    this.fragment = fragment;
+  }
+  public int compare(Object m1, Object m2) {
+    float d1 = ((MapMarker) m1).getBearing();
+    float d2 = ((MapMarker) m2).getBearing();
+    return (d1 - d2) < 0 ? -1 : 1;
+  }
+}

@@ -1,0 +1,77 @@
+package com.drarolia.finder;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.support.v7.app.AppCompatActivity;
+
+import com.drarolia.finder.format.DistanceFormatter;
+
+public final class OptionsFragment extends android.support.v4.e.a_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private Preference groupTargetsPref;
+    private Preference distancePref;
+
+    public static OptionsFragment newInstance() {
+        OptionsFragment instance = new OptionsFragment();
+        return instance;
+    }
+
+    @Override
+    public final void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        u();
+        groupTargetsPref = a("maxGroupTargets");
+        distancePref = a("maxDistance");
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals("maxGroupTargets")) {
+            String rawMaxTargets = OptionsFragment.getPreferenceValue(sharedPreferences, "maxGroupTargets");
+            // parseInt throws if a stored value is not an integer string.
+            groupTargetsPref.setSummary(formatGroupTargets(Integer.parseInt(rawMaxTargets)));
+        }
+        if (key.equals("maxDistance")) {
+            String rawMaxDistance = OptionsFragment.getPreferenceValue(sharedPreferences, "maxDistance");
+            distancePref.setSummary(formatDistance(Integer.parseInt(rawMaxDistance)));
+        }
+    }
+
+    private static String formatDistance(int value) {
+        // 0 means no limit; for example 0 gives "Inf.", any other value is formatted as a
+        // distance.
+        return (value == 0) ? "Inf." : (DistanceFormatter.formatDistance(value) + "");
+    }
+
+    private static String formatGroupTargets(int value) {
+        return (value == 0) ? "Inf." : (value + "");
+    }
+
+    @Override
+    public final void l() {
+        super.l();
+        SharedPreferences sharedPreferences = t().getSharedPreferences();
+        String rawDistance = OptionsFragment.getPreferenceValue(sharedPreferences, "maxDistance");
+        distancePref.setSummary(formatDistance(Integer.parseInt(rawDistance)));
+        String rawMaxTargets = OptionsFragment.getPreferenceValue(sharedPreferences, "maxGroupTargets");
+        groupTargetsPref.setSummary(formatGroupTargets(Integer.parseInt(rawMaxTargets)));
+        // The listener is only registered between l and m, so changes made elsewhere while paused
+        // aren't shown until l refreshes the summaries.
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        ((AppCompatActivity) b()).d().a(R.string.nav_menu_options);
+    }
+
+    private static String getPreferenceValue(SharedPreferences sharedPreferences, String target) {
+        String rawMaxTargets = sharedPreferences.getString(target, "0");
+        // An empty or missing value becomes "0", which the formatters show as "Inf.", meaning no
+        // limit.
+        return (rawMaxTargets == null || rawMaxTargets.length() == 0) ? "0" : rawMaxTargets;
+    }
+
+    @Override
+    public final void m() {
+        super.m();
+        t().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+}

@@ -1,0 +1,164 @@
+package com.drarolia.finder;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.drarolia.finder.model.Place;
+import com.drarolia.finder.state.AppState;
+import com.drarolia.finder.state.PendingCoordinates;
+
+public class PlaceEditorMap extends Fragment implements com.google.android.gms.maps.e {
+
+    protected com.drarolia.finder.CompassMainActivity activity;
+    private GoogleMap map;
+    private MapView mapView;
+    private double latitude;
+    private double longitude;
+    private LatLng position;
+
+    @Override
+    public final void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        MapsInitializer.initialize(b());
+        e();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        activity = (com.drarolia.finder.CompassMainActivity) b();
+
+        View view = inflater.inflate(R.layout.place_editor_map, container, false);
+
+        mapView = (MapView) view.findViewById(R.id.map);
+        mapView.a(savedInstanceState);
+
+        map = mapView.a();
+
+        map.a(this);
+
+        // With no saved state the fragment arguments are read instead, so the first open uses the
+        // coordinates passed to newInstance.
+        if (savedInstanceState == null) {
+            savedInstanceState = a();
+        }
+
+        // The key is spelled "lattitude" here, in newInstance and in d; all three must match or
+        // the latitude reads as 0.
+        latitude = savedInstanceState.getDouble("lattitude", 0);
+        longitude = savedInstanceState.getDouble("longitude", 0);
+
+        position = new LatLng(latitude, longitude);
+
+        addMarker();
+
+        // Zoom 16 centres closely on the single marker.
+        map.a(CameraUpdateFactory.newLatLngZoom(position, 16));
+
+        return view;
+    }
+
+    private void addMarker() {
+        // The map is cleared first so only one marker is ever shown.
+        map.a();
+
+        map.addMarker(new MarkerOptions()
+                .position(position)
+                .icon(BitmapDescriptorFactory.defaultMarker())
+                .a("Drag to the position you want")
+                .a(true));
+
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.place_editor_map_actionbar, menu);
+    }
+
+    @Override
+    public final boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.save: {
+                final AppState appState = AppState.getInstance();
+                // The chosen coordinates go through AppState as PendingCoordinates before the back
+                // stack is popped, so the previous screen can read them.
+                appState.setGroup(new PendingCoordinates(position.latitude, position.longitude));
+                // Pops the back stack directly, skipping the exit confirmation.
+                activity.onBackPressedSuper();
+                return true;
+            }
+        }
+        return super.a(item);
+    }
+
+    @Override
+    public final void l() {
+        super.l();
+        mapView.b();
+    }
+
+    public static PlaceEditorMap newInstance(Place placeDO, double lattitude, double longitude) {
+        PlaceEditorMap instance = new PlaceEditorMap();
+
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("placeDO", placeDO);
+        arguments.putDouble("lattitude", lattitude);
+        arguments.putDouble("longitude", longitude);
+
+        instance.a(arguments);
+
+        return instance;
+    }
+
+    @Override
+    public final void d(Bundle outState) {
+        super.d(outState);
+
+        // Saves the coordinates loaded at creation, not the later position set by a(LatLng).
+        outState.putDouble("lattitude", latitude);
+        outState.putDouble("longitude", longitude);
+
+        mapView.b(outState);
+    }
+
+    @Override
+    public final void m() {
+        super.m();
+        mapView.c();
+    }
+
+    @Override
+    public final void p() {
+        super.p();
+        mapView.d();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.e();
+    }
+
+    /**
+     * Replaces the position and redraws the marker; latitude and longitude are left as loaded.
+     */
+    @Override
+    public final void a(LatLng latLng) {
+        position = latLng;
+        addMarker();
+    }
+}

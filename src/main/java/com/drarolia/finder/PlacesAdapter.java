@@ -1,0 +1,48 @@
+package com.drarolia.finder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.drarolia.finder.format.DistanceFormatter;
+import com.drarolia.finder.marker.MapMarker;
+
+import java.util.List;
+
+public final class PlacesAdapter extends RecyclerView.Adapter {
+
+    private List<MapMarker> places;
+
+    @Override
+    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+        ViewGroup group = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.compass_table_row, parent, false);
+        return new PlaceViewHolder(group);
+    }
+
+    @Override
+    public final void a(RecyclerView.ViewHolder holder, int position) {
+        PlaceViewHolder houseHolder = (PlaceViewHolder) holder;
+        MapMarker marker = places.get(position);
+        // The marker's paint colour is used for all three texts, so each row matches its marker on
+        // the compass.
+        int color = marker.getPaint().getColor();
+        houseHolder.idText.setText(marker.getIndex() + "");
+        houseHolder.idText.setTextColor(color);
+        houseHolder.descText.setText(marker.getTitle());
+        houseHolder.descText.setTextColor(color);
+        houseHolder.distText.setText(DistanceFormatter.formatDistance(marker.getDistance()));
+        houseHolder.distText.setTextColor(color);
+    }
+
+    public PlacesAdapter(List<MapMarker> passedPlaces) {
+        this.places = passedPlaces;
+    }
+
+    /**
+     * The list is held by reference, so changes to it show only after the adapter is notified.
+     */
+    @Override
+    public final int a() {
+        return places.size();
+    }
+}

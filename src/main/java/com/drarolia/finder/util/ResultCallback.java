@@ -1,0 +1,7 @@
+package com.drarolia.finder.util;
+
+/**
+ * Marker type for the callback held by DetachableResultReceiver.
+ */
+public interface ResultCallback {
+}
