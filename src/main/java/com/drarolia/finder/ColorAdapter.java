@@ -28,7 +28,7 @@ final class ColorAdapter extends ArrayAdapter { final GroupEditorFragment editor
   public View getView(int position, View convertView, ViewGroup parent) {
     // Rows are recycled; only the colour is rebound.
     if (convertView == null)
-      convertView = editor.b().getLayoutInflater().inflate(R.layout.color_row, null);
+      convertView = editor.getActivity().getLayoutInflater().inflate(R.layout.color_row, null);
     ((ImageView) convertView.findViewById(R.id.color_row_image)).setBackgroundColor(getColorAt(position));
     return convertView;
   }

@@ -2,6 +2,10 @@ package com.drarolia.finder;
 
 import android.app.Application;
 
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
 public class CompassApplication extends Application {
 
     /**
@@ -19,7 +23,7 @@ public class CompassApplication extends Application {
 
         // Runs before instance is published, so getInstance returns null until onCreate has
         // reached the end.
-        a.a.a.a.b_2.a(this, new com.a.a.h());
+        Fabric.with(this, new Crashlytics());
 
         instance = this;
     }

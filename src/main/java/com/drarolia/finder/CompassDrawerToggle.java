@@ -11,23 +11,23 @@ final class CompassDrawerToggle extends ActionBarDrawerToggle {
     final CompassMainActivity activity;
 
     CompassDrawerToggle(CompassMainActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar) {
-        super(activity1, drawerLayout, toolbar);
+        super(activity1, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         this.activity = activity;
     }
 
     @Override
-    public final void b(View drawerView) {
-        super.b(drawerView);
+    public final void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         // The menu is rebuilt on every drawer state change so the action items match what is
         // visible.
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public final void a(View drawerView) {
-        super.a(drawerView);
+    public final void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // Overrides the toolbar title while the drawer is open; the fragment titles come back
-        // through their own l methods.
+        // through their own onResume methods.
         activity.toolbar.setTitle("Menu");
         activity.invalidateOptionsMenu();
     }

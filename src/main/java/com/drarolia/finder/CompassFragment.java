@@ -64,19 +64,19 @@ public final class CompassFragment extends Fragment implements QueryListener {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.compass, container, false);
-    // The activity is read through b(), so the view must be attached to it before this runs.
-    this.sensorManager = (SensorManager) b().getSystemService(Context.SENSOR_SERVICE);
+    // The activity is read through getActivity(), so the view must be attached to it before this runs.
+    this.sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
     this.compassView = (FinderCompassView) rootView.findViewById(R.id.finder_compass_view);
     this.placesList = (RecyclerView) rootView.findViewById(R.id.recordsTable);
     this.waitingView = (TextView) rootView.findViewById(R.id.waitingForLocaion);
-    LocationManager mlocManager = (LocationManager) b().getSystemService(Context.LOCATION_SERVICE);
+    LocationManager mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
     // Only the GPS provider is checked; when it is off the user gets a dialog but the view still
     // builds.
     boolean locationEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     if (!locationEnabled)
-      LocationHelper.showGpsDisabledDialog(b());
+      LocationHelper.showGpsDisabledDialog(getActivity());
     this.placesList.setHasFixedSize(true);
-    this.layoutManager = new LinearLayoutManager();
+    this.layoutManager = new LinearLayoutManager(getActivity());
     this.placesList.setLayoutManager(this.layoutManager);
     return rootView;
   }
@@ -85,7 +85,7 @@ public final class CompassFragment extends Fragment implements QueryListener {
   public void onResult(int queryToken, Cursor cursor) {
     // A null cursor leaves the previous place list unchanged.
     if (cursor != null) {
-      this.b().startManagingCursor(cursor);
+      this.getActivity().startManagingCursor(cursor);
       cursor.moveToFirst();
       places = new LinkedList<>();
       while (!cursor.isAfterLast()) {
@@ -99,28 +99,28 @@ public final class CompassFragment extends Fragment implements QueryListener {
   }
 
   @Override
-  public void m() {
+  public void onPause() {
     this.sensorManager.unregisterListener(sensorListener);
     LocationHelper.getInstance().removeLocationUpdates(locationListener);
-    super.m();
+    super.onPause();
   }
 
   @Override
-  public void a(boolean visible) {
-    super.a(visible);
+  public void onHiddenChanged(boolean visible) {
+    super.onHiddenChanged(visible);
     if (!visible)
       this.refreshPlaces();
   }
 
   @Override
-  public void l() {
-    super.l();
+  public void onResume() {
+    super.onResume();
     refreshPlaces();
-    ((AppCompatActivity) this.b()).d().a(R.string.nav_menu_compass);
+    ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(R.string.nav_menu_compass);
   }
 
   private void refreshPlaces() {
-    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.b().getBaseContext());
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getBaseContext());
     String value1 = prefs.getString("maxGroupTargets", "0");
     // Preferences are stored as strings; a value that is not a plain number falls back to 0, and a
     // decimal such as "2.7" becomes 2.
@@ -141,7 +141,7 @@ public final class CompassFragment extends Fragment implements QueryListener {
       updatePlaceList();
     }
     Uri uri = PlaceUris.placesUri;
-    this.queryHelper = new QueryHandler(this.b().getContentResolver(), this);
+    this.queryHelper = new QueryHandler(this.getActivity().getContentResolver(), this);
     String orderBy = null;
     // Without a location the query is ordered by placeKey descending, and the list is not drawn
     // until a fix arrives.
@@ -162,7 +162,7 @@ public final class CompassFragment extends Fragment implements QueryListener {
     }
     // Only places whose "visible" column is 1 are returned.
     queryHelper.startQuery(-1, null, uri, PlaceProjection2.projection, "visible=?", new String[]{"1"}, orderBy);
-    // Updates are requested on every refresh; the listener is removed only in m().
+    // Updates are requested on every refresh; the listener is removed only in onPause().
     LocationHelper.getInstance().requestLocationUpdates(LocationManager.GPS_PROVIDER, locationListener);
   }
 
@@ -224,7 +224,7 @@ public final class CompassFragment extends Fragment implements QueryListener {
     compassView.setPlaceObjects(results);
     placesAdapter = new PlacesAdapter(results);
     this.placesList.setAdapter(placesAdapter);
-    this.layoutManager = new LinearLayoutManager();
+    this.layoutManager = new LinearLayoutManager(getActivity());
   }
 
 

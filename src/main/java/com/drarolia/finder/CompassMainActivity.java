@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -70,39 +71,39 @@ public class CompassMainActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     public final void showFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        FragmentManager fragmentManager = b();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Fragments are tagged by class name, so showing a fragment whose class is already present
-        // by that tag does nothing.
-        if (!fragmentManager.b(tag)) {
-            fragmentManager.a().a(fragment).a(tag).a();
+        // by that tag pops the back stack back to it.
+        if (!fragmentManager.popBackStackImmediate(tag, 0)) {
+            fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(tag).commit();
         }
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        d().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.d()) {
-            drawerLayout.a();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             // Only when a single entry is left on the back stack does back need a confirmation;
             // deeper entries pop normally.
-            if (this.b().d() == 1) {
+            if (this.getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 Date backPressTime = new Date();
                 // A second back press within 5000 ms of the previous one finishes the activity;
                 // otherwise the press time is stored and a hint is shown.

@@ -19,7 +19,7 @@ final class GroupCursorAdapter2 extends CursorAdapter { final GroupManagerFragme
   }
   @Override
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
-    return fragment.b().getLayoutInflater().inflate(R.layout.group_row, parent, false);
+    return fragment.getActivity().getLayoutInflater().inflate(R.layout.group_row, parent, false);
   }
 
   @Override

@@ -60,32 +60,32 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    this.e();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setHasOptionsMenu(true);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    this.activity = (CompassMainActivity) this.b();
+    super.onCreate(savedInstanceState);
+    this.activity = (CompassMainActivity) this.getActivity();
     View rootView = inflater.inflate(R.layout.group_editor, container, false);
     // INSERT always gives a null key; otherwise the key saved in the state comes first, then the
     // one in the arguments.
     this.groupKey = "android.intent.action.INSERT".equals(this.getAction()) ? null
             : (savedInstanceState == null ? null : savedInstanceState.getString("groupKey")) == null ?
-            a().getString("groupKey") : savedInstanceState.getString("groupKey");
+            getArguments().getString("groupKey") : savedInstanceState.getString("groupKey");
     this.nameEdit = (EditText) rootView.findViewById(R.id.groupNameTB);
     this.descEdit = (EditText) rootView.findViewById(R.id.groupDescTB);
     this.colorSpinner = (Spinner) rootView.findViewById(R.id.colorPicker);
     this.visibleCheck = (CheckBox) rootView.findViewById(R.id.groupVisible);
-    this.queryHelper = new QueryHandler(this.b().getContentResolver(), this);
+    this.queryHelper = new QueryHandler(this.getActivity().getContentResolver(), this);
     if ("android.intent.action.EDIT".equals(this.getAction())) {
-      Uri uri = Uri.parse(a().getString("uri"));
+      Uri uri = Uri.parse(getArguments().getString("uri"));
       // Loads the group fields asynchronously; onResult fills the form.
       this.queryHelper.query(uri, GroupEditorProjection.projection, "groupKey ASC");
     }
-    this.colorAdapter = new ColorAdapter(this, b(), colors);
+    this.colorAdapter = new ColorAdapter(this, getActivity(), colors);
     this.colorSpinner.setAdapter(this.colorAdapter);
     // The default group's name and description cannot be edited.
     if ("DEF-1".equals(this.groupKey)) {
@@ -103,14 +103,14 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
   }
 
   @Override
-  public void a(Menu menu) {
-    super.a(menu);
+  public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
     if ("DEF-1".equals(this.groupKey))
       menu.getItem(1).setEnabled(false);
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.save:
         // An empty name leaves the editor open and saves nothing.
@@ -148,7 +148,7 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
                   .setNegativeButton(R.string.no, dialogClickListener).show();
         return true;
       default:
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
   }
 
@@ -174,12 +174,12 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
     args.putString("action", action);
     args.putString("uri", uri.toString());
     args.putString("groupKey", groupKey);
-    fragment.a(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   private String getAction() {
-    return a().getString("action");
+    return getArguments().getString("action");
   }
 
 }

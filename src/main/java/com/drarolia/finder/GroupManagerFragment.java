@@ -31,22 +31,22 @@ public final class GroupManagerFragment extends ListFragment implements QueryLis
    * The adapter is built during construction, before the fragment has an activity, and starts with
    * no cursor.
    */
-  private GroupCursorAdapter2 adapter = new GroupCursorAdapter2(this, b());
+  private GroupCursorAdapter2 adapter = new GroupCursorAdapter2(this, getActivity());
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    this.e();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setHasOptionsMenu(true);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    this.activity = (CompassMainActivity) this.b();
+    super.onCreate(savedInstanceState);
+    this.activity = (CompassMainActivity) this.getActivity();
     View rootView = inflater.inflate(R.layout.group_manager, container, false);
     FloatingActionButton addGroupButton = (FloatingActionButton) rootView.findViewById(R.id.addGroup);
     addGroupButton.setOnClickListener(new AddGroupClickListener(this));
-    this.queryHelper = new QueryHandler(this.b().getContentResolver(), this);
+    this.queryHelper = new QueryHandler(this.getActivity().getContentResolver(), this);
     // The result is delivered through onResult and swapped into the adapter.
     this.queryHelper.query(GroupUris.groupsUri, GroupListProjection.projection, "groupKey ASC");
     this.setListAdapter(this.adapter);
@@ -64,9 +64,9 @@ public final class GroupManagerFragment extends ListFragment implements QueryLis
   }
 
   @Override
-  public void l() {
-    super.l();
-    ((AppCompatActivity) this.b()).d().a(R.string.nav_menu_manage_groups);
+  public void onResume() {
+    super.onResume();
+    ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(R.string.nav_menu_manage_groups);
   }
 
   @Override
@@ -76,13 +76,13 @@ public final class GroupManagerFragment extends ListFragment implements QueryLis
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.download:
         Toast.makeText(this.activity, "Coming soon...", Toast.LENGTH_SHORT).show();
         return true;
       default:
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
   }
 
@@ -92,16 +92,16 @@ public final class GroupManagerFragment extends ListFragment implements QueryLis
 
   @Override
   public void onResult(int queryToken, Cursor cursor) {
-    // The latest cursor is kept so it can be closed in p().
+    // The latest cursor is kept so it can be closed in onDestroy().
     this.cursor = cursor;
     if (cursor != null)
       this.adapter.changeCursor(cursor);
   }
 
   @Override
-  public void p() {
+  public void onDestroy() {
     if (this.cursor != null)
       this.cursor.close();
-    super.p();
+    super.onDestroy();
   }
 }

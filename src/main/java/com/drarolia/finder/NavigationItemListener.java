@@ -12,21 +12,21 @@ final class NavigationItemListener implements NavigationView.OnNavigationItemSel
   }
   @Override
   public boolean onNavigationItemSelected(MenuItem menuItem) {
-    this.activity.drawerLayout.a();
+    this.activity.drawerLayout.closeDrawers();
     menuItem.setChecked(true);
     switch (menuItem.getItemId()) {
 
       case (R.id.compass):
-        CompassMainActivity.selectPage(this.activity, 0);
+        this.activity.selectItem(0);
         return true;
       case (R.id.manage_places):
-        CompassMainActivity.selectPage(this.activity, 1);
+        this.activity.selectItem(1);
         return true;
       case (R.id.manage_groups):
-        CompassMainActivity.selectPage(this.activity, 2);
+        this.activity.selectItem(2);
         return true;
       case (R.id.settings):
-        CompassMainActivity.selectPage(this.activity, 3);
+        this.activity.selectItem(3);
         return true;
     }
     // Unknown item ids still report the selection as handled, so the item stays checked.

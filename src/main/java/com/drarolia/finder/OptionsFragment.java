@@ -3,11 +3,12 @@ package com.drarolia.finder;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.drarolia.finder.format.DistanceFormatter;
 
-public final class OptionsFragment extends android.support.v4.e.a_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class OptionsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private Preference groupTargetsPref;
     private Preference distancePref;
@@ -18,11 +19,11 @@ public final class OptionsFragment extends android.support.v4.e.a_2 implements S
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        u();
-        groupTargetsPref = a("maxGroupTargets");
-        distancePref = a("maxDistance");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
+        groupTargetsPref = findPreference("maxGroupTargets");
+        distancePref = findPreference("maxDistance");
     }
 
     @Override
@@ -49,17 +50,17 @@ public final class OptionsFragment extends android.support.v4.e.a_2 implements S
     }
 
     @Override
-    public final void l() {
-        super.l();
-        SharedPreferences sharedPreferences = t().getSharedPreferences();
+    public final void onResume() {
+        super.onResume();
+        SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
         String rawDistance = OptionsFragment.getPreferenceValue(sharedPreferences, "maxDistance");
         distancePref.setSummary(formatDistance(Integer.parseInt(rawDistance)));
         String rawMaxTargets = OptionsFragment.getPreferenceValue(sharedPreferences, "maxGroupTargets");
         groupTargetsPref.setSummary(formatGroupTargets(Integer.parseInt(rawMaxTargets)));
-        // The listener is only registered between l and m, so changes made elsewhere while paused
-        // aren't shown until l refreshes the summaries.
+        // The listener is only registered between onResume and onPause, so changes made elsewhere
+        // while paused aren't shown until onResume refreshes the summaries.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-        ((AppCompatActivity) b()).d().a(R.string.nav_menu_options);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.nav_menu_options);
     }
 
     private static String getPreferenceValue(SharedPreferences sharedPreferences, String target) {
@@ -70,8 +71,8 @@ public final class OptionsFragment extends android.support.v4.e.a_2 implements S
     }
 
     @Override
-    public final void m() {
-        super.m();
-        t().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    public final void onPause() {
+        super.onPause();
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

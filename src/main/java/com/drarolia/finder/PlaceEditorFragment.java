@@ -48,16 +48,16 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
     CompassMainActivity activity;
 
     @Override
-    public void b(final Bundle savedInstanceState)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        e();
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View root = inflater.inflate(R.layout.place_editor, container, false);
         nameField = (EditText) root.findViewById(R.id.placeNameTB);
         descField = (EditText) root.findViewById(R.id.placeDescTB);
@@ -65,14 +65,14 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
         latitudeField = (EditText) root.findViewById(R.id.placeLattitudeTB);
         groupSpinner = (Spinner) root.findViewById(R.id.placeGroupS);
 
-        dbHandler = new QueryHandler(b().getContentResolver(), this);
+        dbHandler = new QueryHandler(getActivity().getContentResolver(), this);
         // Token 1 marks the groups query so onResult can tell it apart from the place query, which
         // arrives with a different token.
         dbHandler.startQuery(1, null, GroupUris.groupsUri, GroupColumns.groupProjection, null, null, "groupKey ASC");
 
         // The "uri" argument is always set by newInstance; a fragment built any other way would
         // fail here.
-        final Uri uri = Uri.parse(a().getString("uri"));
+        final Uri uri = Uri.parse(getArguments().getString("uri"));
         // Only an edit loads an existing place; for an insert the form starts empty and place
         // stays null until saved.
         if(getAction().equals(Intent.ACTION_EDIT)) {
@@ -80,19 +80,19 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
         } else if(getAction().equals(Intent.ACTION_INSERT)) {
 
         }
-        activity = (CompassMainActivity) b();
+        activity = (CompassMainActivity) getActivity();
         return root;
     }
 
     @Override
-    public void a(final Menu menu, final MenuInflater inflater)
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater)
     {
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.place_editor_actionbar, menu);
     }
 
     @Override
-    public void a(final Menu menu)
+    public void onPrepareOptionsMenu(final Menu menu)
     {
         // The delete action is expected at position 2 of place_editor_actionbar; reordering that
         // menu moves this check onto another item.
@@ -101,7 +101,7 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
     }
 
     @Override
-    public boolean a(final MenuItem item)
+    public boolean onOptionsItemSelected(final MenuItem item)
     {
         switch(item.getItemId()) {
             case R.id.save:
@@ -172,14 +172,14 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
                 activity.showFragment(PlaceEditorMap.newInstance(place, latitude, longitude));
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void l()
+    public void onResume()
     {
-        super.l();
+        super.onResume();
         // Coordinates picked on the map come back through AppState; clearing them afterwards stops
         // a later resume from overwriting the user's edits.
         final PendingCoordinates coords = AppState.getInstance().getGroup();
@@ -244,7 +244,7 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
     {
         nameField.setText(place.getShortDesc());
         descField.setText(place.getLongDesc());
-        // Coordinates already in the fields, such as ones set in l() from the map, are not
+        // Coordinates already in the fields, such as ones set in onResume() from the map, are not
         // overwritten by the stored values.
         if(latitudeField.getText() == null || latitudeField.getText().length() == 0) {
             latitudeField.setText("" + place.getLatitude());
@@ -264,13 +264,13 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
         args.putString("action", action);
         args.putString("uri", uri.toString());
         args.putString("placeKey", key);
-        instance.a(args);
+        instance.setArguments(args);
         return instance;
     }
 
     private String getAction()
     {
-        final Bundle args = a();
+        final Bundle args = getArguments();
         return args.getString("action");
     }
 

@@ -20,7 +20,7 @@ import com.drarolia.finder.model.Place;
 import com.drarolia.finder.state.AppState;
 import com.drarolia.finder.state.PendingCoordinates;
 
-public class PlaceEditorMap extends Fragment implements com.google.android.gms.maps.e {
+public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickListener {
 
     protected com.drarolia.finder.CompassMainActivity activity;
     private GoogleMap map;
@@ -30,33 +30,33 @@ public class PlaceEditorMap extends Fragment implements com.google.android.gms.m
     private LatLng position;
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        MapsInitializer.initialize(b());
-        e();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MapsInitializer.initialize(getActivity());
+        setHasOptionsMenu(true);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (com.drarolia.finder.CompassMainActivity) b();
+        activity = (com.drarolia.finder.CompassMainActivity) getActivity();
 
         View view = inflater.inflate(R.layout.place_editor_map, container, false);
 
         mapView = (MapView) view.findViewById(R.id.map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        map = mapView.a();
+        map = mapView.getMap();
 
-        map.a(this);
+        map.setOnMapClickListener(this);
 
         // With no saved state the fragment arguments are read instead, so the first open uses the
         // coordinates passed to newInstance.
         if (savedInstanceState == null) {
-            savedInstanceState = a();
+            savedInstanceState = getArguments();
         }
 
-        // The key is spelled "lattitude" here, in newInstance and in d; all three must match or
+        // The key is spelled "lattitude" here, in newInstance and in onSaveInstanceState; all three must match or
         // the latitude reads as 0.
         latitude = savedInstanceState.getDouble("lattitude", 0);
         longitude = savedInstanceState.getDouble("longitude", 0);
@@ -66,20 +66,20 @@ public class PlaceEditorMap extends Fragment implements com.google.android.gms.m
         addMarker();
 
         // Zoom 16 centres closely on the single marker.
-        map.a(CameraUpdateFactory.newLatLngZoom(position, 16));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16));
 
         return view;
     }
 
     private void addMarker() {
         // The map is cleared first so only one marker is ever shown.
-        map.a();
+        map.clear();
 
         map.addMarker(new MarkerOptions()
                 .position(position)
                 .icon(BitmapDescriptorFactory.defaultMarker())
-                .a("Drag to the position you want")
-                .a(true));
+                .title("Drag to the position you want")
+                .draggable(true));
 
     }
 
@@ -90,7 +90,7 @@ public class PlaceEditorMap extends Fragment implements com.google.android.gms.m
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.save: {
                 final AppState appState = AppState.getInstance();
@@ -102,13 +102,13 @@ public class PlaceEditorMap extends Fragment implements com.google.android.gms.m
                 return true;
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void l() {
-        super.l();
-        mapView.b();
+    public final void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     public static PlaceEditorMap newInstance(Place placeDO, double lattitude, double longitude) {
@@ -119,45 +119,45 @@ public class PlaceEditorMap extends Fragment implements com.google.android.gms.m
         arguments.putDouble("lattitude", lattitude);
         arguments.putDouble("longitude", longitude);
 
-        instance.a(arguments);
+        instance.setArguments(arguments);
 
         return instance;
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Saves the coordinates loaded at creation, not the later position set by a(LatLng).
+        // Saves the coordinates loaded at creation, not the later position set by onMapClick(LatLng).
         outState.putDouble("lattitude", latitude);
         outState.putDouble("longitude", longitude);
 
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void m() {
-        super.m();
-        mapView.c();
+    public final void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public final void p() {
-        super.p();
-        mapView.d();
+    public final void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.e();
+        mapView.onLowMemory();
     }
 
     /**
      * Replaces the position and redraws the marker; latitude and longitude are left as loaded.
      */
     @Override
-    public final void a(LatLng latLng) {
+    public final void onMapClick(LatLng latLng) {
         position = latLng;
         addMarker();
     }

@@ -87,22 +87,22 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
                 fragment.importItem.setVisible(false);
                 results = new ArrayList<>();
             }
-            final PlaceSuggestionAdapter adapter = new PlaceSuggestionAdapter(fragment, fragment.activity, results);
+            final PlaceImportAdapter adapter = new PlaceImportAdapter(fragment, fragment.activity, results);
             fragment.suggestions.setAdapter(adapter);
             fragment.suggestions.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.e();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (CompassMainActivity) b();
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (CompassMainActivity) getActivity();
         final View root = inflater.inflate(R.layout.places_import, container, false);
         groupSpinner = (Spinner) root.findViewById(R.id.importGroupS);
         suggestions = (ListView) root.findViewById(R.id.placeSuggestions);
@@ -114,9 +114,9 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
     }
 
     @Override
-    public void a(final Menu menu, final MenuInflater inflater)
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater)
     {
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.place_import_actionbar, menu);
         // The import action is expected at position 1 of place_import_actionbar and stays hidden
         // until suggestions arrive.
@@ -125,7 +125,7 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
     }
 
     @Override
-    public boolean a(final MenuItem item)
+    public boolean onOptionsItemSelected(final MenuItem item)
     {
         switch(item.getItemId()) {
             case R.id.searchArea:
@@ -151,22 +151,22 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
                     }
                 }
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setMessage(String.format(a(R.string.import_dialog_question), places.size(), selected.getString(1)))
+                builder.setMessage(String.format(getString(R.string.import_dialog_question), places.size(), selected.getString(1)))
                         .setCancelable(false)
-                        .setPositiveButton(a(R.string.yes), new ImportClickListener(this, places))
-                        .setNegativeButton(a(R.string.no), new CancelClickListener(this));
+                        .setPositiveButton(getString(R.string.yes), new ImportClickListener(this, places))
+                        .setNegativeButton(getString(R.string.no), new CancelClickListener(this));
                 final AlertDialog alert = builder.create();
                 alert.show();
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void l()
+    public void onResume()
     {
-        super.l();
+        super.onResume();
         // A position taken on an earlier resume triggers the search on the next resume, one cycle
         // later than it was stored.
         if(areaPending) {

@@ -21,10 +21,10 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.drarolia.finder.state.AppState;
-import com.drarolia.finder.state.UserPosition;
+import com.drarolia.finder.state.Position;
 import com.drarolia.finder.util.LocationHelper;
 
-public class PlaceImportMap extends Fragment implements com.google.android.gms.maps.e {
+public class PlaceImportMap extends Fragment implements GoogleMap.OnMapClickListener {
 
     /**
      * Search radius in metres used when none has been chosen, for example 5000 gives a 5 km
@@ -43,17 +43,17 @@ public class PlaceImportMap extends Fragment implements com.google.android.gms.m
     private CompassMainActivity activity;
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        MapsInitializer.initialize(b());
-        e();
+        MapsInitializer.initialize(getActivity());
+        setHasOptionsMenu(true);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (CompassMainActivity) b();
+        activity = (CompassMainActivity) getActivity();
 
         View view = inflater.inflate(R.layout.place_import_filter, container, false);
 
@@ -62,11 +62,11 @@ public class PlaceImportMap extends Fragment implements com.google.android.gms.m
         longitudeInput = (EditText) view.findViewById(R.id.longitudeTB);
         radiusInput = (EditText) view.findViewById(R.id.radiusTB);
 
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        map = mapView.a();
+        map = mapView.getMap();
 
-        map.a(this);
+        map.setOnMapClickListener(this);
 
         latitudeInput.addTextChangedListener(new LatitudeWatcher(this));
         longitudeInput.addTextChangedListener(new LongitudeWatcher(this));
@@ -102,18 +102,18 @@ public class PlaceImportMap extends Fragment implements com.google.android.gms.m
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.save: {
                 final AppState appState = AppState.getInstance();
                 // The radius is saved together with the position so the search uses the same
                 // circle the user saw.
-                appState.setPosition(new UserPosition(position.latitude, position.longitude, radius));
+                appState.setPosition(new Position(position.latitude, position.longitude, radius));
                 activity.onBackPressedSuper();
                 return true;
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void updateFields() {
@@ -128,21 +128,20 @@ public class PlaceImportMap extends Fragment implements com.google.android.gms.m
         new StringBuilder("LatLng").append(position);
 
         // Clears the previous marker and circle so only the current selection is drawn.
-        map.a();
+        map.clear();
 
         map.animateCamera(CameraUpdateFactory.newLatLng(position), 2000);
 
         map.addMarker(new MarkerOptions()
                 .position(position)
                 .icon(BitmapDescriptorFactory.defaultMarker())
-                .a("Click on another position to change")
-                .a(false));
+                .title("Click on another position to change")
+                .draggable(false));
 
         CircleOptions circleOptions = new CircleOptions()
                 .center(position)
                 .radius(radius)
-                .a(activity.getResources().getColor(R.color.electric_green))
-                .b();
+                .strokeColor(activity.getResources().getColor(R.color.electric_green));
 
         map.addCircle(circleOptions);
     }
@@ -154,7 +153,7 @@ public class PlaceImportMap extends Fragment implements com.google.android.gms.m
     }
 
     @Override
-    public final void a(LatLng latLng) {
+    public final void onMapClick(LatLng latLng) {
         // Only the text fields are updated here; the map is redrawn when the watchers react to the
         // new text.
         this.position = latLng;
@@ -162,32 +161,32 @@ public class PlaceImportMap extends Fragment implements com.google.android.gms.m
     }
 
     @Override
-    public final void l() {
-        super.l();
-        mapView.b();
+    public final void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
-    public final void m() {
-        super.m();
-        mapView.c();
+    public final void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public final void p() {
-        super.p();
-        mapView.d();
+    public final void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
-        mapView.b(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.e();
+        mapView.onLowMemory();
     }
 }

@@ -14,13 +14,13 @@ public final class PlacesAdapter extends RecyclerView.Adapter {
     private List<MapMarker> places;
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup group = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.compass_table_row, parent, false);
         return new PlaceViewHolder(group);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaceViewHolder houseHolder = (PlaceViewHolder) holder;
         MapMarker marker = places.get(position);
         // The marker's paint colour is used for all three texts, so each row matches its marker on
@@ -42,7 +42,7 @@ public final class PlacesAdapter extends RecyclerView.Adapter {
      * The list is held by reference, so changes to it show only after the adapter is notified.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return places.size();
     }
 }

@@ -37,7 +37,7 @@ final class PlacesFetchTask extends AsyncTask {
         if (placesResponse != null) {
             fragment.placesResponse = placesResponse;
             fragment.importItem.setVisible(true);
-            fragment.initAdapter();
+            PlaceImportFragment.showSuggestions(fragment);
         } else {
             Toast.makeText(fragment.activity, "Sorry we could not find palces near you.", Toast.LENGTH_SHORT).show();
         }
@@ -45,7 +45,7 @@ final class PlacesFetchTask extends AsyncTask {
 
     private PlacesResponse fetchPlaces() {
         // Stays null on any IOException, so onPostExecute gets null and shows the toast.
-        com.b.a.ag response = null;
+        com.squareup.okhttp.Response response = null;
 
         try {
             String lattitude = "0.0";
@@ -69,23 +69,23 @@ final class PlacesFetchTask extends AsyncTask {
                     longitude = String.valueOf(lastKnownLocation.getLongitude());
                 }
             }
-            com.b.a.aa client = new com.b.a.aa();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             Uri uri = new Uri.Builder()
                     .scheme("https")
                     .encodedAuthority("maps.googleapis.com")
                     .appendEncodedPath("maps/api/place/nearbysearch/json")
                     .appendQueryParameter("location", lattitude + "," + longitude)
                     .appendQueryParameter("radius", radius)
-                    .appendQueryParameter("key", fragment.c().getString(R.string.placesApiKey))
+                    .appendQueryParameter("key", fragment.getResources().getString(R.string.placesApiKey))
                     .build();
-            com.b.a.ad request = new com.b.a.ae()
-                    .a(uri.toString())
-                    .a();
+            com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+                    .url(uri.toString())
+                    .build();
 
             new StringBuilder("Places query: ").append(uri.toString());
 
             // Runs on the background thread; the network call must not move into onPostExecute.
-            response = client.a(request).a();
+            response = client.newCall(request).execute();
         } catch (IOException e) {
             Log.e("PlacesImport", "IOException", e);
         }
@@ -95,7 +95,7 @@ final class PlacesFetchTask extends AsyncTask {
             try {
                 // The body is read as a single string before parsing, so reading it can throw
                 // IOException apart from the request.
-                String json = response.f().d();
+                String json = response.body().string();
                 return gson.fromJson(json, PlacesResponse.class);
             } catch (IOException e) {
                 Log.e("PlacesImport", "IOException", e);

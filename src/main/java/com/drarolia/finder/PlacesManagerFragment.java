@@ -30,20 +30,20 @@ public final class PlacesManagerFragment extends ListFragment implements QueryLi
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        super.b(bundle);
+        super.onCreate(bundle);
         View view = inflater.inflate(R.layout.places_manager, container, false);
 
         final FloatingActionButton actionButton = (FloatingActionButton) view.findViewById(R.id.addPlace);
         actionButton.setOnClickListener(new AddPlaceClickListener(this));
 
-        activity = (CompassMainActivity) b();
+        activity = (CompassMainActivity) getActivity();
 
         adapter = new PlaceCursorAdapter(this, activity);
         placesQuery = new QueryHandler(activity.getContentResolver(), this);
@@ -56,10 +56,10 @@ public final class PlacesManagerFragment extends ListFragment implements QueryLi
     }
 
     @Override
-    public final void l() {
-        super.l();
-        AppCompatActivity appcompat = (AppCompatActivity) b();
-        appcompat.d().a(R.string.nav_menu_manage_places);
+    public final void onResume() {
+        super.onResume();
+        AppCompatActivity appcompat = (AppCompatActivity) getActivity();
+        appcompat.getSupportActionBar().setTitle(R.string.nav_menu_manage_places);
     }
 
     @Override
@@ -69,14 +69,14 @@ public final class PlacesManagerFragment extends ListFragment implements QueryLi
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nearMe: {
                 activity.showFragment(new PlaceImportFragment());
                 return true;
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -89,13 +89,13 @@ public final class PlacesManagerFragment extends ListFragment implements QueryLi
     }
 
     @Override
-    public final void p() {
-        // The last cursor is closed in p, so it must not be used after the fragment has been torn
+    public final void onDestroy() {
+        // The last cursor is closed in onDestroy, so it must not be used after the fragment has been torn
         // down.
         if (places != null) {
             places.close();
         }
-        super.p();
+        super.onDestroy();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.drarolia.finder.state;
 
 /**
- * Process-wide holder for the current map position and group state.
+ * Process-wide holder for the current map position and pending editor coordinates.
  */
 public final class AppState {
 
   private static AppState instance;
 
   private Position position;
-  private GroupState group;
+  private PendingCoordinates group;
 
   private AppState() {
     super();
@@ -33,11 +33,11 @@ public final class AppState {
     this.position = position;
   }
 
-  public void setGroup(GroupState group) {
+  public void setGroup(PendingCoordinates group) {
 	this.group = group; 
   }
   
-  public GroupState getGroup() {
+  public PendingCoordinates getGroup() {
 	return group; 
   }
 }

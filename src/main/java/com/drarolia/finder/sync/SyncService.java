@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import c.b.c.a_2;
-import c.b.c.b_2;
-import c.b.c.e;
-import c.b.c.i;
-import c.b.e.a.k;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.web.client.RestTemplate;
 
 import com.drarolia.finder.R;
 
@@ -68,13 +68,13 @@ public class SyncService extends IntentService {
             // The path carries both the last sync time and the device id, as in
             // "/events/0/androidId/0" on a first run.
             String URL = getString(R.string.base_uri) + "/events/" + last_sync + "/androidId/" + id;
-            b_2 conf = new b_2();
-            List<i> acceptTypes = new ArrayList<i>();
-            acceptTypes.add(i.e);
-            conf.a(acceptTypes);
-            a_2<Object[]> entity = new a_2<Object[]>(conf);
-            k req = new k();
-            req.a(URL, e.GET, entity, Object[].class).b();
+            HttpHeaders conf = new HttpHeaders();
+            List<MediaType> acceptTypes = new ArrayList<MediaType>();
+            acceptTypes.add(MediaType.APPLICATION_JSON);
+            conf.setAccept(acceptTypes);
+            HttpEntity<Object[]> entity = new HttpEntity<Object[]>(conf);
+            RestTemplate req = new RestTemplate();
+            req.exchange(URL, HttpMethod.GET, entity, Object[].class).getBody();
         } catch (Exception e) {
             Log.e("SyncService", "Error while synchronizing", e);
             success = false;

@@ -4,7 +4,7 @@ package com.drarolia.finder.util;
  * A static class to provide util routines to work with numbers represented as strings
  * using user defined defaults
  */
-public final class NumberParser {
+public final class ParseUtils {
     /**
      * Returns def for null, empty or unparseable input; def itself may be null.
      */
