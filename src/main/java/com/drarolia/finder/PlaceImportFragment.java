@@ -167,12 +167,6 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
     public void onResume()
     {
         super.onResume();
-        // A position taken on an earlier resume triggers the search on the next resume, one cycle
-        // later than it was stored.
-        if(areaPending) {
-            areaPending = false;
-            searchPlaces();
-        }
         // The map hands its position back through AppState, and the zoom value is used as the
         // search radius.
         final Position position = AppState.getInstance().getPosition();
@@ -182,6 +176,11 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
             searchCenter = new LatLng(position.getLatitude(), position.getLongitude());
             searchRadius = position.getZoom();
             AppState.getInstance().setPosition(null);
+        }
+        // A position handed back on this resume is searched at once.
+        if(areaPending) {
+            areaPending = false;
+            searchPlaces();
         }
     }
 

@@ -30,7 +30,8 @@ public final class PlacesAdapter extends RecyclerView.Adapter {
         houseHolder.idText.setTextColor(color);
         houseHolder.descText.setText(marker.getTitle());
         houseHolder.descText.setTextColor(color);
-        houseHolder.distText.setText(DistanceFormatter.formatDistance(marker.getDistance()));
+        // CompassFragment stores the distance in the bearing field.
+        houseHolder.distText.setText(DistanceFormatter.formatDistance(marker.getBearing()));
         houseHolder.distText.setTextColor(color);
     }
 
