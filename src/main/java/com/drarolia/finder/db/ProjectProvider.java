@@ -76,6 +76,7 @@ public class ProjectProvider extends ContentProvider {
 			// and can return many rows.
 			type = PlaceUris.PlaceColumns.CONTENT_TYPE;
 			break;
+		case VISIBLE_PLACES:
 		case PLACES:
 			type = PlaceUris.PlaceColumns.CONTENT_TYPE;
 			break;
