@@ -73,7 +73,7 @@ public class SyncService extends IntentService {
             acceptTypes.add(MediaType.APPLICATION_JSON);
             conf.setAccept(acceptTypes);
             HttpEntity<Object[]> entity = new HttpEntity<Object[]>(conf);
-            RestTemplate req = new RestTemplate();
+            RestTemplate req = new RestTemplate(true);
             req.exchange(URL, HttpMethod.GET, entity, Object[].class).getBody();
         } catch (Exception e) {
             Log.e("SyncService", "Error while synchronizing", e);
