@@ -81,8 +81,8 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
         // Toast or adapter would be tied to a dead activity.
         if(fragment.activity != null && !fragment.activity.isFinishing()) {
             List<GooglePlace> results = fragment.placesResponse.getResults();
-            // A null result list is shown as an empty list, and the import action is hidden.
-            if(results == null) {
+            // A null or empty result list is shown as an empty list, and the import action is hidden.
+            if(results == null || results.isEmpty()) {
                 Toast.makeText(fragment.activity, "No places found near you. Sorry.", Toast.LENGTH_LONG).show();
                 fragment.importItem.setVisible(false);
                 results = new ArrayList<>();
