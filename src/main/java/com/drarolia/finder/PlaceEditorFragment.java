@@ -64,6 +64,7 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
         longitudeField = (EditText) root.findViewById(R.id.placeLongitudeTB);
         latitudeField = (EditText) root.findViewById(R.id.placeLattitudeTB);
         groupSpinner = (Spinner) root.findViewById(R.id.placeGroupS);
+        activity = (CompassMainActivity) getActivity();
 
         dbHandler = new QueryHandler(getActivity().getContentResolver(), this);
         // Token 1 marks the groups query so onResult can tell it apart from the place query, which
@@ -80,7 +81,6 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
         } else if(getAction().equals(Intent.ACTION_INSERT)) {
 
         }
-        activity = (CompassMainActivity) getActivity();
         return root;
     }
 
