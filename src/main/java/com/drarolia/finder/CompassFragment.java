@@ -191,10 +191,8 @@ public final class CompassFragment extends Fragment implements QueryListener {
       MapMarker m1 = new MapMarker(place);
 
       float distance = location.distanceTo(m1.getLocation());
-      // This stops at the first place beyond the limit, so it relies on the query returning places
-      // nearest first.
       if (maxDistance > 0 && distance > maxDistance)
-        break;
+        continue;
       // The bearing field holds the distance and the distance field holds the bearing; the
       // comparator sorts on getBearing, so these must be swapped together.
       m1.setBearing(distance);
