@@ -80,13 +80,13 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
     this.colorSpinner = (Spinner) rootView.findViewById(R.id.colorPicker);
     this.visibleCheck = (CheckBox) rootView.findViewById(R.id.groupVisible);
     this.queryHelper = new QueryHandler(this.getActivity().getContentResolver(), this);
+    this.colorAdapter = new ColorAdapter(this, getActivity(), colors);
+    this.colorSpinner.setAdapter(this.colorAdapter);
     if ("android.intent.action.EDIT".equals(this.getAction())) {
       Uri uri = Uri.parse(getArguments().getString("uri"));
       // Loads the group fields asynchronously; onResult fills the form.
       this.queryHelper.query(uri, GroupEditorProjection.projection, "groupKey ASC");
     }
-    this.colorAdapter = new ColorAdapter(this, getActivity(), colors);
-    this.colorSpinner.setAdapter(this.colorAdapter);
     // The default group's name and description cannot be edited.
     if ("DEF-1".equals(this.groupKey)) {
       this.nameEdit.setEnabled(false);

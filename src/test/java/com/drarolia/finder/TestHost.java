@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Does the host's part for the tests and the start: install grants, GPS, stand-in servers. */
-final class TestHost {
+public final class TestHost {
 
     private TestHost() {
     }
@@ -73,7 +73,7 @@ final class TestHost {
     }
 
     /** Starts a stand-in from stubs/server as a process of its own and waits until it listens. */
-    static Process server(String... command) throws IOException {
+    public static Process server(String... command) throws IOException {
         String[] line = new String[command.length + 1];
         line[0] = System.getProperty("java.home") + "/bin/java";
         System.arraycopy(command, 0, line, 1, command.length);
