@@ -64,7 +64,7 @@ public final class TestHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds, as background work comes back (10 s at most). */
+    /** Runs the main looper until the condition holds, as AsyncTask work comes back (10 s at most). */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
