@@ -15,7 +15,6 @@ import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +65,7 @@ public class AppTest {
         assertNotNull(CompassApplication.getInstance());
         assertEquals("Compass", toolbar().getTitle().toString());
         assertNotNull(activity.findViewById(R.id.left_drawer));
-        assertTrue(fragment() instanceof CompassFragment);
+        assertTrue(TestHost.screen(activity) instanceof CompassFragment);
         assertTrue(activity.findViewById(R.id.finder_compass_view).isShown());
     }
 
@@ -196,12 +195,12 @@ public class AppTest {
     }
 
     private void assertScreen(Class<?> screen, String title) {
-        assertEquals(screen, fragment().getClass());
+        assertEquals(screen, TestHost.screen(activity).getClass());
         assertEquals(title, toolbar().getTitle().toString());
     }
 
     private void nav(int id) {
-        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(id, 0);
+        TestHost.open(activity, id);
         frames();
     }
 
@@ -210,10 +209,6 @@ public class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             activity.getWindow().getDecorView().draw(new Canvas());
         }
-    }
-
-    private Object fragment() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private Toolbar toolbar() {

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +40,7 @@ public class GroupsTest {
     }
 
     private void groups(int rows) throws Exception {
-        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(R.id.manage_groups, 0);
+        TestHost.open(activity, R.id.manage_groups);
         until(() -> rows() == rows);
     }
 
@@ -56,16 +54,16 @@ public class GroupsTest {
         assertEquals(" Capitals", row(2));
         tap(2);
         until(() -> text(R.id.groupNameTB).equals("Capitals"));
-        assertTrue(current() instanceof GroupEditorFragment);
+        assertTrue(TestHost.screen(activity) instanceof GroupEditorFragment);
         activity.onBackPressed();
         TestHost.settle();
         activity.findViewById(R.id.addGroup).performClick();
         TestHost.settle();
-        assertTrue(current() instanceof GroupEditorFragment);
+        assertTrue(TestHost.screen(activity) instanceof GroupEditorFragment);
         assertEquals("", text(R.id.groupNameTB));
         activity.onBackPressed();
         TestHost.settle();
-        menu(R.id.download);
+        TestHost.action(activity, R.id.download);
         assertEquals("Coming soon...", ShadowToast.getTextOfLatestToast());
     }
 
@@ -77,7 +75,7 @@ public class GroupsTest {
         edit("Parks", "Green", 2, true);
         until(() -> count(GroupUris.groupsUri, "name='Parks'") == 1);
         assertEquals(1, count(GroupUris.groupsUri, "desc='Green' AND visible=1 AND color=" + Color.GREEN));
-        assertTrue(current() instanceof GroupManagerFragment);
+        assertTrue(TestHost.screen(activity) instanceof GroupManagerFragment);
 
         until(() -> rows() == 3);
         tap(2);
@@ -92,17 +90,17 @@ public class GroupsTest {
         until(() -> text(R.id.groupNameTB).equals("Cities"));
         assertEquals(5, ((Spinner) activity.findViewById(R.id.colorPicker)).getSelectedItemPosition());
         assertFalse(((CheckBox) activity.findViewById(R.id.groupVisible)).isChecked());
-        menu(R.id.delete);
+        TestHost.action(activity, R.id.delete);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete this group and all its places?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestHost.settle();
         assertEquals(1, count(GroupUris.groupsUri, "groupKey='IMP'"));
-        menu(R.id.delete);
+        TestHost.action(activity, R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> count(GroupUris.groupsUri, "groupKey='IMP'") == 0);
         assertEquals(0, count(PlaceUris.placesUri, "places.groupId=2"));
-        assertTrue(current() instanceof GroupManagerFragment);
+        assertTrue(TestHost.screen(activity) instanceof GroupManagerFragment);
     }
 
     @Test
@@ -111,7 +109,7 @@ public class GroupsTest {
         activity.findViewById(R.id.addGroup).performClick();
         TestHost.settle();
         edit("", "No name", 1, true);
-        assertTrue(current() instanceof GroupEditorFragment);
+        assertTrue(TestHost.screen(activity) instanceof GroupEditorFragment);
         assertEquals(2, count(GroupUris.groupsUri, null));
         activity.onBackPressed();
         until(() -> rows() == 2);
@@ -129,13 +127,7 @@ public class GroupsTest {
         ((Spinner) activity.findViewById(R.id.colorPicker)).setSelection(color);
         CheckBox check = (CheckBox) activity.findViewById(R.id.groupVisible);
         if (check.isChecked() != visible) check.performClick();
-        menu(R.id.save);
-    }
-
-    private void menu(int id) {
-        TestHost.settle();
-        assertTrue(activity.toolbar.getMenu().performIdentifierAction(id, 0));
-        TestHost.settle();
+        TestHost.action(activity, R.id.save);
     }
 
     private static ContentValues group(String key, String name) {
@@ -152,10 +144,6 @@ public class GroupsTest {
         try (Cursor c = activity.getContentResolver().query(uri, null, where, null, null)) {
             return c.getCount();
         }
-    }
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private ListView list() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,15 +52,9 @@ public class ImportTest {
     private ListView openImport(double lat, double lng) {
         TestHost.fix(lat, lng);
         activity = TestHost.start().get();
-        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(R.id.manage_places, 0);
-        TestHost.settle();
-        click(R.id.nearMe);
+        TestHost.open(activity, R.id.manage_places);
+        TestHost.action(activity, R.id.nearMe);
         return (ListView) activity.findViewById(R.id.placeSuggestions);
-    }
-
-    private void click(int id) {
-        assertTrue(activity.toolbar.getMenu().performIdentifierAction(id, 0));
-        TestHost.settle();
     }
 
     private static String names(ListView list) throws InterruptedException {
@@ -87,7 +80,7 @@ public class ImportTest {
         Spinner groups = (Spinner) activity.findViewById(R.id.importGroupS);
         TestHost.await(() -> groups.getCount() == 2);
         groups.setSelection(1);
-        click(R.id.importPlaces);
+        TestHost.action(activity, R.id.importPlaces);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Import 2 places into group Capitals?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,7 +113,7 @@ public class ImportTest {
     public void areaMapSetsTheSearchedArea() throws Exception {
         ListView list = openImport(52.37, 4.89);
         names(list);
-        click(R.id.searchArea);
+        TestHost.action(activity, R.id.searchArea);
         GoogleMap map = ((MapView) activity.findViewById(R.id.map)).getMap();
         assertArea(map, 52.37, 4.89, 5000);
         ((EditText) activity.findViewById(R.id.lattitudeTB)).setText("48.86");
@@ -130,7 +123,7 @@ public class ImportTest {
         map.click(new LatLng(48.85, 2.35));
         assertArea(map, 48.85, 2.35, 2000);
         assertEquals("48.85", ((EditText) activity.findViewById(R.id.lattitudeTB)).getText().toString());
-        click(R.id.save);
+        TestHost.action(activity, R.id.save);
         ListView back = (ListView) activity.findViewById(R.id.placeSuggestions);
         TestHost.await(() -> back.getAdapter() != null && back.getAdapter().getCount() == 2);
         assertEquals("Notre-Dame;Musée du Louvre;", names(back));
@@ -140,7 +133,7 @@ public class ImportTest {
     @Test
     public void unreadableAreaTextFallsBack() throws Exception {
         names(openImport(52.37, 4.89));
-        click(R.id.searchArea);
+        TestHost.action(activity, R.id.searchArea);
         GoogleMap map = ((MapView) activity.findViewById(R.id.map)).getMap();
         ((EditText) activity.findViewById(R.id.radiusTB)).setText("800");
         ((EditText) activity.findViewById(R.id.lattitudeTB)).setText("north");

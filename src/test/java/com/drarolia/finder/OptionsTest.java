@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +24,7 @@ public class OptionsTest {
         TestHost.install(true);
         activity = TestHost.start().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("maxGroupTargets", "4").commit();
-        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(R.id.settings, 0);
-        TestHost.settle();
+        TestHost.open(activity, R.id.settings);
         assertEquals("Options", activity.getSupportActionBar().getTitle());
         assertEquals("4", summary(0));
         assertEquals("Inf.", summary(1));

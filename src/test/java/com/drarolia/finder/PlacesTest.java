@@ -2,11 +2,8 @@ package com.drarolia.finder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,18 +33,12 @@ public class PlacesTest {
     public void openManager() throws Exception {
         TestHost.install(true);
         activity = TestHost.start().get();
-        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu()
-                .performIdentifierAction(R.id.manage_places, 0);
-        TestHost.settle();
+        TestHost.open(activity, R.id.manage_places);
         rows(5);
     }
 
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private List<String> rows(int count) throws Exception {
-        ListView list = ((ListFragment) screen()).getListView();
+        ListView list = ((ListFragment) TestHost.screen(activity)).getListView();
         TestHost.await(() -> list.getCount() == count);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -57,18 +48,13 @@ public class PlacesTest {
     }
 
     private void tapRow(int position) {
-        ListView list = ((ListFragment) screen()).getListView();
+        ListView list = ((ListFragment) TestHost.screen(activity)).getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         TestHost.settle();
     }
 
-    private void action(int id) {
-        assertTrue(shadowOf(activity).clickMenuItem(id));
-        TestHost.settle();
-    }
-
     private EditText field(int id) {
-        return (EditText) screen().getView().findViewById(id);
+        return (EditText) TestHost.screen(activity).getView().findViewById(id);
     }
 
     private void type(String name, String latitude, String longitude) {
@@ -78,7 +64,7 @@ public class PlacesTest {
     }
 
     private Spinner groups() throws Exception {
-        Spinner spinner = (Spinner) screen().getView().findViewById(R.id.placeGroupS);
+        Spinner spinner = (Spinner) TestHost.screen(activity).getView().findViewById(R.id.placeGroupS);
         TestHost.await(() -> spinner.getAdapter() != null);
         return spinner;
     }
@@ -103,11 +89,11 @@ public class PlacesTest {
 
     @Test
     public void managerListsNewestKeyFirstAndOpensEditorAndImport() throws Exception {
-        assertTrue(screen() instanceof PlacesManagerFragment);
+        assertTrue(TestHost.screen(activity) instanceof PlacesManagerFragment);
         assertEquals(List.of("São Paulo", "Rome", "Paris", "London", "New York"), rows(5));
 
         tapRow(1);
-        assertTrue(screen() instanceof PlaceEditorFragment);
+        assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
         TestHost.await(() -> field(R.id.placeNameTB).length() > 0);
         assertEquals("Rome", field(R.id.placeNameTB).getText().toString());
         assertEquals("41.9100711", field(R.id.placeLattitudeTB).getText().toString());
@@ -115,9 +101,9 @@ public class PlacesTest {
         activity.onBackPressed();
         TestHost.settle();
         rows(5);
-        screen().getView().findViewById(R.id.addPlace).performClick();
+        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
         TestHost.settle();
-        assertTrue(screen() instanceof PlaceEditorFragment);
+        assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
         groups();
         assertEquals("", field(R.id.placeNameTB).getText().toString());
         assertEquals("", field(R.id.placeLattitudeTB).getText().toString());
@@ -125,21 +111,21 @@ public class PlacesTest {
         activity.onBackPressed();
         TestHost.settle();
         rows(5);
-        action(R.id.nearMe);
-        assertTrue(screen() instanceof PlaceImportFragment);
+        TestHost.action(activity, R.id.nearMe);
+        assertTrue(TestHost.screen(activity) instanceof PlaceImportFragment);
         TestHost.await(() -> ShadowToast.getTextOfLatestToast() != null
-                || ((PlaceImportFragment) screen()).placesResponse != null);
+                || ((PlaceImportFragment) TestHost.screen(activity)).placesResponse != null);
     }
 
     @Test
     public void editorAddsEditsAndDeletesPlaces() throws Exception {
-        screen().getView().findViewById(R.id.addPlace).performClick();
+        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
         TestHost.settle();
         groups().setSelection(1);
         type("Cafe", "52.5", "13.4");
         field(R.id.placeDescTB).setText("Corner");
-        action(R.id.save);
-        assertTrue(screen() instanceof PlacesManagerFragment);
+        TestHost.action(activity, R.id.save);
+        assertTrue(TestHost.screen(activity) instanceof PlacesManagerFragment);
         awaitPlaces("shortdesc=?", 1, "Cafe");
         Cursor added = place("shortdesc=?", "Cafe");
         assertEquals(52.5, added.getDouble(2), 0);
@@ -155,7 +141,7 @@ public class PlacesTest {
         groups().setSelection(0);
         field(R.id.placeNameTB).setText("Sampa");
         field(R.id.placeLattitudeTB).setText("-23.5");
-        action(R.id.save);
+        TestHost.action(activity, R.id.save);
         awaitPlaces("shortdesc=?", 1, "Sampa");
         Cursor edited = place("placeKey=?", "DEF_PL_5");
         assertEquals("Sampa", edited.getString(5));
@@ -166,44 +152,44 @@ public class PlacesTest {
         tapRow(0);
         TestHost.await(() -> field(R.id.placeNameTB).length() > 0);
         assertEquals(0, groups().getSelectedItemPosition());
-        action(R.id.delete);
+        TestHost.action(activity, R.id.delete);
         awaitPlaces("placeKey=?", 0, "DEF_PL_5");
         assertEquals(5, rows(5).size());
     }
 
     @Test
     public void emptyNameOrCoordinateSavesNothing() throws Exception {
-        screen().getView().findViewById(R.id.addPlace).performClick();
+        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
         TestHost.settle();
         groups();
         String[][] inputs = {{"", "1", "2"}, {"X", "", "2"}, {"X", "1", ""}};
         for (String[] input : inputs) {
             type(input[0], input[1], input[2]);
-            action(R.id.save);
-            assertTrue(screen() instanceof PlaceEditorFragment);
+            TestHost.action(activity, R.id.save);
+            assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
         }
         type("X", "1", "2");
-        action(R.id.save);
+        TestHost.action(activity, R.id.save);
         awaitPlaces(null, 6);
         assertEquals(1, place("shortdesc=?", "X").getCount());
     }
 
     @Test
     public void editorMapShowsTypedPositionAndHandsClickBack() throws Exception {
-        screen().getView().findViewById(R.id.addPlace).performClick();
+        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
         TestHost.settle();
         groups();
         type("Spot", "10.5", "20.25");
-        action(R.id.seeOnMap);
-        assertTrue(screen() instanceof PlaceEditorMap);
-        GoogleMap map = ((MapView) screen().getView().findViewById(R.id.map)).getMap();
+        TestHost.action(activity, R.id.seeOnMap);
+        assertTrue(TestHost.screen(activity) instanceof PlaceEditorMap);
+        GoogleMap map = ((MapView) TestHost.screen(activity).getView().findViewById(R.id.map)).getMap();
         assertMarker(map, 10.5, 20.25);
 
         map.click(new LatLng(11, 22));
         assertMarker(map, 11, 22);
 
-        action(R.id.save);
-        assertTrue(screen() instanceof PlaceEditorFragment);
+        TestHost.action(activity, R.id.save);
+        assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
         assertEquals("11.0", field(R.id.placeLattitudeTB).getText().toString());
         assertEquals("22.0", field(R.id.placeLongitudeTB).getText().toString());
     }

@@ -1,5 +1,6 @@
 package com.drarolia.finder;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 
 import com.drarolia.finder.state.AppState;
 import com.drarolia.finder.util.LocationHelper;
@@ -57,6 +60,24 @@ public final class TestHost {
                 Robolectric.buildActivity(CompassMainActivity.class).setup();
         settle();
         return controller;
+    }
+
+    /** Taps a drawer item. */
+    static void open(CompassMainActivity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** Taps a Toolbar action of the screen shown. */
+    static void action(CompassMainActivity activity, int item) {
+        settle();
+        assertTrue(activity.toolbar.getMenu().performIdentifierAction(item, 0));
+        settle();
+    }
+
+    /** The fragment shown in the activity's content frame. */
+    static Fragment screen(CompassMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Runs what the main looper has queued. */
