@@ -33,28 +33,46 @@ public class SyncServiceTest {
     public void asksEventsAndReportsStartAndEnd() throws Exception {
         Process events = TestHost.server("stubs/server/EventsServer.java", "8089");
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("FinderClient", Context.MODE_PRIVATE).edit()
-                    .putLong("com.metrics3.demo.android.extra.LAST_UPDATE", 1500000000000L)
-                    .putLong("com.metrics3.demo.android.extra.ANDROID_ID", 7).commit();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
-                    .putExtra("com.metrics3.demo.android.extra.STATUS_RECEIVER", new DetachableResultReceiver() { });
-            SyncService service = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1).get();
-            Field looper = IntentService.class.getDeclaredField("mServiceLooper");
-            looper.setAccessible(true);
-            shadowOf((Looper) looper.get(service)).idle();
-
+            sync();
             BufferedReader out = new BufferedReader(new InputStreamReader(events.getInputStream()));
             assertTrue(out.ready());
             assertEquals("GET /events/1500000000000/androidId/7 Accept: application/json", out.readLine());
-            List<String> dropped = new ArrayList<>();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DetachableResultReceiver")) {
-                assertEquals(Log.WARN, item.type);
-                dropped.add(item.msg);
-            }
-            assertEquals(List.of("Dropping result on floor for code 1: Bundle[{}]",
-                    "Dropping result on floor for code 3: Bundle[{}]"), dropped);
+            // The answer was read: nothing went wrong.
+            assertTrue(ShadowLog.getLogsForTag("SyncService").isEmpty());
+            assertReported();
         } finally {
             events.destroy();
         }
+    }
+
+    @Test
+    public void logsAFailedSyncAndStillReportsTheEnd() throws Exception {
+        sync();
+        List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("SyncService");
+        assertEquals(1, errors.size());
+        assertEquals(Log.ERROR, errors.get(0).type);
+        assertReported();
+    }
+
+    private static void sync() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FinderClient", Context.MODE_PRIVATE).edit()
+                .putLong("com.metrics3.demo.android.extra.LAST_UPDATE", 1500000000000L)
+                .putLong("com.metrics3.demo.android.extra.ANDROID_ID", 7).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
+                .putExtra("com.metrics3.demo.android.extra.STATUS_RECEIVER", new DetachableResultReceiver() { });
+        SyncService service = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1).get();
+        Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+        looper.setAccessible(true);
+        shadowOf((Looper) looper.get(service)).idle();
+    }
+
+    private static void assertReported() {
+        List<String> dropped = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DetachableResultReceiver")) {
+            assertEquals(Log.WARN, item.type);
+            dropped.add(item.msg);
+        }
+        assertEquals(List.of("Dropping result on floor for code 1: Bundle[{}]",
+                "Dropping result on floor for code 3: Bundle[{}]"), dropped);
     }
 }
