@@ -32,6 +32,12 @@ public class OptionsTest {
         assertEquals("Inf.", summary(0));
         type(1, "1500");
         assertEquals("1.50 km", summary(1));
+        TestHost.open(activity, R.id.compass);
+        TestHost.open(activity, R.id.settings);
+        assertEquals(2, list().getCount());
+        assertEquals("1.50 km", summary(1));
+        type(1, "99999999999");
+        assertEquals("999999999", PreferenceManager.getDefaultSharedPreferences(activity).getString("maxDistance", null));
     }
 
     private void type(int row, String value) {

@@ -16,6 +16,15 @@ public abstract class PreferenceFragment extends Fragment {
     private PreferenceManager preferenceManager;
     private PreferenceScreen preferenceScreen;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each creation starts with a new manager and no screen, so a fragment that is added again
+        // doesn't inflate its preferences into the old screen.
+        preferenceManager = null;
+        preferenceScreen = null;
+    }
+
     public PreferenceManager getPreferenceManager() {
         if (preferenceManager == null) {
             preferenceManager = new PreferenceManager(getActivity(), 100);
