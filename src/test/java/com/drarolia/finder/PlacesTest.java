@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,12 +30,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
 
+    private ActivityController<CompassMainActivity> controller;
     private CompassMainActivity activity;
 
     @Before
     public void openManager() throws Exception {
         TestHost.install(true);
-        activity = TestHost.start().get();
+        controller = TestHost.start();
+        activity = controller.get();
         TestHost.open(activity, R.id.manage_places);
         rows(5);
     }
@@ -192,5 +197,18 @@ public class PlacesTest {
         assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
         assertEquals("11.0", field(R.id.placeLattitudeTB).getText().toString());
         assertEquals("22.0", field(R.id.placeLongitudeTB).getText().toString());
+    }
+
+    @Test
+    public void editorMapOfASavedPlaceKeepsItsStateWhenTheAppIsLeft() throws Exception {
+        tapRow(1);
+        TestHost.await(() -> field(R.id.placeNameTB).length() > 0);
+        TestHost.action(activity, R.id.seeOnMap);
+        assertTrue(TestHost.screen(activity) instanceof PlaceEditorMap);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 }

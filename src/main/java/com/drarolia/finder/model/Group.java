@@ -1,9 +1,11 @@
 package com.drarolia.finder.model;
 
+import java.io.Serializable;
+
 /**
  * Plain value holder for a row of the groups table.
  */
-public final class Group {
+public final class Group implements Serializable {
 
   private long id;
   private String key;

@@ -16,7 +16,7 @@ public final class Place implements Serializable {
   private double longitude;
   private String shortDesc;
   private String longDesc;
-  private Location location;
+  private transient Location location;
 
   public Place(long id, String key, double latitude, double longitude, Group group, String shortDesc, String longDesc) {
 	this.id = id;
