@@ -9,6 +9,7 @@ import android.view.View;
 final class CompassDrawerToggle extends ActionBarDrawerToggle {
 
     final CompassMainActivity activity;
+    private CharSequence title;
 
     CompassDrawerToggle(CompassMainActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar) {
         super(activity1, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -21,13 +22,18 @@ final class CompassDrawerToggle extends ActionBarDrawerToggle {
         // The menu is rebuilt on every drawer state change so the action items match what is
         // visible.
         activity.invalidateOptionsMenu();
+        // A picked screen has set its own title by now; with nothing picked the kept one comes back.
+        if ("Menu".equals(activity.toolbar.getTitle())) {
+            activity.toolbar.setTitle(title);
+        }
     }
 
     @Override
     public final void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        // Overrides the toolbar title while the drawer is open; the fragment titles come back
-        // through their own onResume methods.
+        // Overrides the toolbar title while the drawer is open, keeping the one it replaces for
+        // onDrawerClosed.
+        title = activity.toolbar.getTitle();
         activity.toolbar.setTitle("Menu");
         activity.invalidateOptionsMenu();
     }

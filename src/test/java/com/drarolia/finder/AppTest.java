@@ -176,6 +176,11 @@ public class AppTest {
         drawer.openDrawer(GravityCompat.START);
         frames();
         assertEquals("Menu", toolbar().getTitle().toString());
+        activity.onBackPressed();
+        frames();
+        assertScreen(CompassFragment.class, "Compass");
+        drawer.openDrawer(GravityCompat.START);
+        frames();
         nav(R.id.manage_places);
         assertScreen(PlacesManagerFragment.class, "Manage places");
         nav(R.id.manage_groups);
