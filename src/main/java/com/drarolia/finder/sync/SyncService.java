@@ -59,7 +59,7 @@ public class SyncService extends IntentService {
     private boolean syncFromServer() {
         boolean success = true;
         SharedPreferences settings = getSharedPreferences(
-                "FinderClient", Context.MODE_WORLD_READABLE);
+                "FinderClient", Context.MODE_PRIVATE);
         // 0 is used when no sync time has been stored yet, so the server is asked for everything
         // since 0.
         Long last_sync = settings.getLong("com.metrics3.demo.android.extra.LAST_UPDATE", 0);
@@ -74,7 +74,10 @@ public class SyncService extends IntentService {
             conf.setAccept(acceptTypes);
             HttpEntity<Object[]> entity = new HttpEntity<Object[]>(conf);
             RestTemplate req = new RestTemplate(true);
+            // Taken before the request, so events added while it runs are asked for next time.
+            long now = System.currentTimeMillis();
             req.exchange(URL, HttpMethod.GET, entity, Object[].class).getBody();
+            settings.edit().putLong("com.metrics3.demo.android.extra.LAST_UPDATE", now).commit();
         } catch (Exception e) {
             Log.e("SyncService", "Error while synchronizing", e);
             success = false;

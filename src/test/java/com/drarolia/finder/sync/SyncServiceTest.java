@@ -33,6 +33,7 @@ public class SyncServiceTest {
     public void asksEventsAndReportsStartAndEnd() throws Exception {
         Process events = TestHost.server("stubs/server/EventsServer.java", "8089");
         try {
+            long start = System.currentTimeMillis();
             sync();
             BufferedReader out = new BufferedReader(new InputStreamReader(events.getInputStream()));
             assertTrue(out.ready());
@@ -40,6 +41,8 @@ public class SyncServiceTest {
             // The answer was read: nothing went wrong.
             assertTrue(ShadowLog.getLogsForTag("SyncService").isEmpty());
             assertReported();
+            // The next sync asks only for what came since this one.
+            assertTrue(lastUpdate() >= start);
         } finally {
             events.destroy();
         }
@@ -52,6 +55,12 @@ public class SyncServiceTest {
         assertEquals(1, errors.size());
         assertEquals(Log.ERROR, errors.get(0).type);
         assertReported();
+        assertEquals(1500000000000L, lastUpdate());
+    }
+
+    private static long lastUpdate() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("FinderClient", Context.MODE_PRIVATE)
+                .getLong("com.metrics3.demo.android.extra.LAST_UPDATE", 0);
     }
 
     private static void sync() throws Exception {
