@@ -202,6 +202,7 @@ public final class CompassFragment extends Fragment implements QueryListener {
     }
     if (sorted.size() == 0) {
       compassView.setPlaceObjects(sorted);
+      this.placesList.setAdapter(new PlacesAdapter(sorted));
       return;
     }
     Collections.sort(sorted, comparator);

@@ -131,10 +131,15 @@ public class AppTest {
         prefs("0", "1");
         controller.pause().resume();
         assertRows(Arrays.asList(row(1, "London"), row(2, "Berlin")));
+        prefs("1000", "0");
+        controller.pause().resume();
+        assertRows(Arrays.asList());
     }
 
     @Test
     public void waitsForFix() throws Exception {
+        // Without a fix the places come by key, São Paulo first: the limit must not stop there.
+        prefs("400000", "0");
         activity = TestHost.start().get();
         View waiting = activity.findViewById(R.id.waitingForLocaion);
         View list = activity.findViewById(R.id.recordsTable);
