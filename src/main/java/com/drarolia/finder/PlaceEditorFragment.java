@@ -107,9 +107,9 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
             case R.id.save:
                 final String latitudeStr = latitudeField.getText().toString();
                 final String longitudeStr = longitudeField.getText().toString();
-                // Saving needs a name and both coordinates; when any is empty nothing is written
-                // and the editor stays open.
-                if(latitudeStr.isEmpty() ||
+                // Saving needs a name, both coordinates and a group; when any is missing nothing
+                // is written and the editor stays open.
+                if(groupSpinner.getSelectedItem() == null || latitudeStr.isEmpty() ||
                         longitudeStr.isEmpty() ||
                         nameField.getText().toString().isEmpty()) {
                     // TODO error.
@@ -127,10 +127,13 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
                     }
                     final ContentValues values = new ContentValues();
                     values.put("placeKey", key);
-                    // parseDouble throws NumberFormatException on non-numeric text such as "12,5",
-                    // because only emptiness is checked above.
-                    values.put("lattitude", Double.parseDouble(latitudeStr));
-                    values.put("longitude", Double.parseDouble(longitudeStr));
+                    // Non-numeric text such as "12,5" saves nothing either, and the editor stays.
+                    try {
+                        values.put("lattitude", Double.parseDouble(latitudeStr));
+                        values.put("longitude", Double.parseDouble(longitudeStr));
+                    } catch (final NumberFormatException e) {
+                        return true;
+                    }
                     // Column 0 of the spinner cursor is "_id" in groupProjection, so the group is
                     // stored by row id.
                     values.put("groupId", groupItem.getString(0));

@@ -15,12 +15,13 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.drarolia.finder.model.Place;
 import com.drarolia.finder.state.AppState;
 import com.drarolia.finder.state.PendingCoordinates;
 
-public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickListener {
+public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener {
 
     protected com.drarolia.finder.CompassMainActivity activity;
     private GoogleMap map;
@@ -49,6 +50,7 @@ public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickList
         map = mapView.getMap();
 
         map.setOnMapClickListener(this);
+        map.setOnMarkerDragListener(this);
 
         // With no saved state the fragment arguments are read instead, so the first open uses the
         // coordinates passed to newInstance.
@@ -128,9 +130,9 @@ public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickList
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Saves the coordinates loaded at creation, not the later position set by onMapClick(LatLng).
-        outState.putDouble("lattitude", latitude);
-        outState.putDouble("longitude", longitude);
+        // Saves the position chosen last, by a map click or a drag, so it comes back with the view.
+        outState.putDouble("lattitude", position.latitude);
+        outState.putDouble("longitude", position.longitude);
 
         mapView.onSaveInstanceState(outState);
     }
@@ -160,5 +162,21 @@ public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickList
     public final void onMapClick(LatLng latLng) {
         position = latLng;
         addMarker();
+    }
+
+    @Override
+    public final void onMarkerDragStart(Marker marker) {
+    }
+
+    @Override
+    public final void onMarkerDrag(Marker marker) {
+    }
+
+    /**
+     * Keeps the position the marker was dragged to, so save hands it back.
+     */
+    @Override
+    public final void onMarkerDragEnd(Marker marker) {
+        position = marker.getPosition();
     }
 }

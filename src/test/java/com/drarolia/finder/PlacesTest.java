@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.drarolia.finder.db.GroupUris;
 import com.drarolia.finder.db.PlaceUris;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -163,11 +164,11 @@ public class PlacesTest {
     }
 
     @Test
-    public void emptyNameOrCoordinateSavesNothing() throws Exception {
+    public void emptyOrUnreadableFieldOrNoGroupSavesNothing() throws Exception {
         TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
         TestHost.settle();
         groups();
-        String[][] inputs = {{"", "1", "2"}, {"X", "", "2"}, {"X", "1", ""}};
+        String[][] inputs = {{"", "1", "2"}, {"X", "", "2"}, {"X", "1", ""}, {"X", "12,5", "2"}};
         for (String[] input : inputs) {
             type(input[0], input[1], input[2]);
             TestHost.action(activity, R.id.save);
@@ -177,10 +178,18 @@ public class PlacesTest {
         TestHost.action(activity, R.id.save);
         awaitPlaces(null, 6);
         assertEquals(1, place("shortdesc=?", "X").getCount());
+
+        activity.getContentResolver().delete(GroupUris.groupsUri, null, null);
+        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
+        TestHost.settle();
+        groups();
+        type("Y", "1", "2");
+        TestHost.action(activity, R.id.save);
+        assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
     }
 
     @Test
-    public void editorMapShowsTypedPositionAndHandsClickBack() throws Exception {
+    public void editorMapMovesOnClickOrDragAndHandsItBack() throws Exception {
         TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
         TestHost.settle();
         groups();
@@ -192,11 +201,15 @@ public class PlacesTest {
 
         map.click(new LatLng(11, 22));
         assertMarker(map, 11, 22);
+        Bundle state = new Bundle();
+        TestHost.screen(activity).onSaveInstanceState(state);
+        assertEquals(11, state.getDouble("lattitude"), 0);
+        map.drag(new LatLng(12, 23));
 
         TestHost.action(activity, R.id.save);
         assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
-        assertEquals("11.0", field(R.id.placeLattitudeTB).getText().toString());
-        assertEquals("22.0", field(R.id.placeLongitudeTB).getText().toString());
+        assertEquals("12.0", field(R.id.placeLattitudeTB).getText().toString());
+        assertEquals("23.0", field(R.id.placeLongitudeTB).getText().toString());
     }
 
     @Test

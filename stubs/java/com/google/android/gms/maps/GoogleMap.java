@@ -3,6 +3,7 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -14,15 +15,28 @@ public final class GoogleMap {
         void onMapClick(LatLng point);
     }
 
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
     private final List<MarkerOptions> markers = new ArrayList<>();
     private final List<CircleOptions> circles = new ArrayList<>();
     private LatLng cameraTarget;
     private OnMapClickListener listener;
+    private OnMarkerDragListener dragListener;
 
     GoogleMap() {}
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener dragListener) {
+        this.dragListener = dragListener;
     }
 
     public void clear() {
@@ -60,5 +74,22 @@ public final class GoogleMap {
 
     public void click(LatLng point) {
         listener.onMapClick(point);
+    }
+
+    /** Drags the last marker added to the point, as a user's long press and move would, if it is draggable. */
+    public void drag(LatLng point) {
+        MarkerOptions options = markers.get(markers.size() - 1);
+        if (!options.isDraggable()) {
+            return;
+        }
+        Marker marker = new Marker(options);
+        if (dragListener != null) {
+            dragListener.onMarkerDragStart(marker);
+        }
+        options.position(point);
+        if (dragListener != null) {
+            dragListener.onMarkerDrag(marker);
+            dragListener.onMarkerDragEnd(marker);
+        }
     }
 }
