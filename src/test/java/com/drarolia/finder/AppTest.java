@@ -19,6 +19,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -153,6 +154,41 @@ public class AppTest {
         assertEquals(View.GONE, waiting.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(row(1, "London"), rows().get(0));
+    }
+
+    @Test
+    public void pinchBeyondTheRangeLeavesTheZoomInIt() {
+        activity = TestHost.start().get();
+        rows();
+        View compass = activity.findViewById(R.id.finder_compass_view);
+        // 0.2 m/px, under 50 m across the radius: not applied, and not kept either.
+        pinch(compass, 10, 1000);
+        pinch(compass, 100, 50);
+        // Twice the 20 m/px of the start: rings every kilometre.
+        List<String> labels = new ArrayList<>();
+        activity.findViewById(R.id.finder_background).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertEquals("1.0km", labels.get(0));
+    }
+
+    private static void pinch(View view, float from, float to) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                ids[i] = new MotionEvent.PointerProperties();
+                ids[i].id = i;
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = 10 + i * (action == MotionEvent.ACTION_MOVE ? to : from);
+            }
+            view.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     @Test

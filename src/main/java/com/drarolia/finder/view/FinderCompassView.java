@@ -81,14 +81,15 @@ public class FinderCompassView extends RelativeLayout {
                  if (targetDistance > 5f) {
                 	 // The ratio is start over current, so spreading the fingers lowers meters per
                 	 // pixel and zooms in.
-                	 pinchScale = startDistance / targetDistance;
+                	 final float scale = startDistance / targetDistance;
                 	 // At scale 1 this is 20 m/px, which is 1000 m per 50 px.
-                	 final float meters_per_pixel = (baseScale * pinchScale) * 1000 / 50;
+                	 final float meters_per_pixel = (baseScale * scale) * 1000 / 50;
                 	 // Only apply the scale while the radius in meters stays within this range
                 	 final float radius_meters = (meters_per_pixel * viewRadius) ;
-                	 // Outside this range the scale is not applied, but pinchScale is still kept
-                	 // and folded in on release.
+                	 // Outside this range the scale is neither applied nor kept, so the last one
+                	 // inside it is folded in on release.
                 	 if (radius_meters < 20000000 && radius_meters > 50) {
+	                	 pinchScale = scale;
 	                	 this.background.setMetersPerPixel(meters_per_pixel);
 	                	 this.overlay.setMetersPerPixel(meters_per_pixel);
                 	 }
