@@ -134,6 +134,10 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
             case R.id.importPlaces:
                 // Column 0 is the group "_id" and column 1 is shown in the confirmation text.
                 final Cursor selected = (Cursor) groupSpinner.getSelectedItem();
+                // With no group to import into, nothing is asked or imported.
+                if(selected == null) {
+                    return true;
+                }
                 final String groupId = selected.getString(0);
                 final List<ContentValues> places = new LinkedList<>();
                 // Only results whose id is in selectedIds are imported; the place name doubles as
@@ -192,6 +196,16 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
         // Only the groups query uses this handler, so the token is not checked.
         groupAdapter = new GroupCursorAdapter(this, activity, cursor);
         groupSpinner.setAdapter(groupAdapter);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // The groups cursor goes with the spinner; a new view queries the groups again.
+        if(groupAdapter != null) {
+            groupAdapter.changeCursor(null);
+        }
+        super.onDestroyView();
     }
 
     private void searchPlaces()

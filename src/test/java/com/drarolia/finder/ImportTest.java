@@ -2,6 +2,7 @@ package com.drarolia.finder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.drarolia.finder.db.GroupUris;
 import com.drarolia.finder.db.PlaceUris;
 import com.drarolia.finder.gson.GooglePlace;
 import com.google.android.gms.maps.GoogleMap;
@@ -25,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,16 @@ public class ImportTest {
         TestHost.await(() -> imported().split(";").length == 2);
         assertEquals("Dam Square 2 52.3731 4.8926 Dam, 1012 JS Amsterdam, Netherlands Dam Square;"
                 + "Rijksmuseum 2 52.36 4.8852 Museumstraat 1, 1071 XX Amsterdam, Netherlands Rijksmuseum;", imported());
+    }
+
+    @Test
+    public void importWithNoGroupAsksNothing() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(GroupUris.groupsUri, null, null);
+        names(openImport(52.37, 4.89));
+        Spinner groups = (Spinner) activity.findViewById(R.id.importGroupS);
+        TestHost.await(() -> groups.getAdapter() != null);
+        TestHost.action(activity, R.id.importPlaces);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
