@@ -81,6 +81,10 @@ public final class PlacesManagerFragment extends ListFragment implements QueryLi
 
     @Override
     public final void onResult(int token, Cursor cursor) {
+        // The cursor of an earlier view's adapter is closed here; the last one in onDestroy.
+        if (places != null) {
+            places.close();
+        }
         places = cursor;
         // A null cursor leaves the adapter showing its previous data.
         if (cursor != null) {
