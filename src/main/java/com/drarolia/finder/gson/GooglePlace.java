@@ -55,7 +55,7 @@ public class GooglePlace implements Serializable {
     /**
      * Inner, non-static class, so each instance is tied to an enclosing GooglePlace.
      */
-    public class Geometry {
+    public class Geometry implements Serializable {
         @SerializedName("location")
         public Location loc;
 
@@ -67,7 +67,7 @@ public class GooglePlace implements Serializable {
     /**
      * Coordinates are held as float, which keeps about seven significant digits.
      */
-    public class Location {
+    public class Location implements Serializable {
         @SerializedName("lat")
         float lat;
         @SerializedName("lng")

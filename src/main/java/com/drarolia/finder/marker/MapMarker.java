@@ -15,8 +15,8 @@ public final class MapMarker implements Serializable {
 
   private int index;
 
-  private Location location;
-  private Paint paint;
+  private transient Location location;
+  private transient Paint paint;
   private String title;
   private float bearing;
   private float distance;
