@@ -69,12 +69,8 @@ public class ProjectProvider extends ContentProvider {
 			type = GroupUris.GroupColumns.CONTENT_TYPE;
 			break;
 		case PLACE:
-			type = PlaceUris.PlaceColumns.CONTENT_ITEM_TYPE;
-			break;
 		case VISIBLE_PLACE:
-			// VISIBLE_PLACE reports the directory type because its query is not filtered by key
-			// and can return many rows.
-			type = PlaceUris.PlaceColumns.CONTENT_TYPE;
+			type = PlaceUris.PlaceColumns.CONTENT_ITEM_TYPE;
 			break;
 		case VISIBLE_PLACES:
 		case PLACES:
@@ -106,7 +102,7 @@ public class ProjectProvider extends ContentProvider {
                 // Left outer join keeps places whose group id has no matching group; group columns
                 // are then null.
                 builder.table(DatabaseHelper.Tables.PLACES + " LEFT OUTER JOIN " + DatabaseHelper.Tables.GROUPS + " ON " + DatabaseHelper.Tables.PLACES + "."+ DatabaseHelper.PlaceColumns.GROUP_ID + "=" + DatabaseHelper.Tables.GROUPS + "." + GroupUris.GroupColumns._ID)
-                .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.GROUPS)
+                .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.PLACES)
                 .mapColumn(GroupUris.GroupColumns.GROUP_KEY, DatabaseHelper.Tables.GROUPS)
                 .mapColumn(GroupUris.GroupColumns.COLOR, DatabaseHelper.Tables.GROUPS)
                 .mapColumn(GroupUris.GroupColumns.CUSTOM, DatabaseHelper.Tables.GROUPS)
@@ -119,7 +115,7 @@ public class ProjectProvider extends ContentProvider {
                 // Same join as PLACE but with no key filter; groupId is also qualified with the
                 // places table.
                 builder.table(DatabaseHelper.Tables.PLACES + " LEFT OUTER JOIN " + DatabaseHelper.Tables.GROUPS + " ON " + DatabaseHelper.Tables.PLACES + "."+ DatabaseHelper.PlaceColumns.GROUP_ID + "=" + DatabaseHelper.Tables.GROUPS + "." + GroupUris.GroupColumns._ID)
-                .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.GROUPS)
+                .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.PLACES)
                 .mapColumn(GroupUris.GroupColumns.GROUP_KEY, DatabaseHelper.Tables.GROUPS)
                 .mapColumn(GroupUris.GroupColumns.COLOR, DatabaseHelper.Tables.GROUPS)
                 .mapColumn(GroupUris.GroupColumns.CUSTOM, DatabaseHelper.Tables.GROUPS)
@@ -131,7 +127,7 @@ public class ProjectProvider extends ContentProvider {
             case VISIBLE_PLACES:
                 // Visibility is stored as a boolean and compared with 1.
                 builder.table(DatabaseHelper.Tables.PLACES + " LEFT OUTER JOIN " + DatabaseHelper.Tables.GROUPS + " ON " + DatabaseHelper.Tables.PLACES + "."+ DatabaseHelper.PlaceColumns.GROUP_ID + "=" + DatabaseHelper.Tables.GROUPS + "." + GroupUris.GroupColumns._ID)
-                .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.GROUPS)
+                .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.PLACES)
                 .mapColumn(GroupUris.GroupColumns.GROUP_KEY, DatabaseHelper.Tables.GROUPS)
                 .mapColumn(GroupUris.GroupColumns.COLOR, DatabaseHelper.Tables.GROUPS)
                 .mapColumn(GroupUris.GroupColumns.CUSTOM, DatabaseHelper.Tables.GROUPS)
@@ -141,18 +137,18 @@ public class ProjectProvider extends ContentProvider {
                 .where(GroupUris.GroupColumns.VISIBILITY + "=1");
                 break;
             case VISIBLE_PLACE: 
-      			// placeKey is read here but the where clause filters only on visibility, not on
-      			// the key.
-      			placeKey = PlaceUris.getPlaceKey(uri);
+      			// The key follows "visible", as in places/visible/<key>.
+      			placeKey = uri.getPathSegments().get(2);
 			    builder.table(DatabaseHelper.Tables.PLACES + " LEFT OUTER JOIN " + DatabaseHelper.Tables.GROUPS + " ON " + DatabaseHelper.Tables.PLACES + "."+ DatabaseHelper.PlaceColumns.GROUP_ID + "=" + DatabaseHelper.Tables.GROUPS + "." + GroupUris.GroupColumns._ID)
-                  .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.GROUPS)
+                  .mapColumn(BaseColumns._ID, DatabaseHelper.Tables.PLACES)
                   .mapColumn(GroupUris.GroupColumns.GROUP_KEY, DatabaseHelper.Tables.GROUPS)
                   .mapColumn(GroupUris.GroupColumns.COLOR, DatabaseHelper.Tables.GROUPS)
                   .mapColumn(GroupUris.GroupColumns.CUSTOM, DatabaseHelper.Tables.GROUPS)
                   .mapColumn(GroupUris.GroupColumns.DESCRIPTION, DatabaseHelper.Tables.GROUPS)
                   .mapColumn(GroupUris.GroupColumns.NAME, DatabaseHelper.Tables.GROUPS)
                   .mapColumn(GroupUris.GroupColumns.VISIBILITY, DatabaseHelper.Tables.GROUPS)
-                  .where(GroupUris.GroupColumns.VISIBILITY + "=1");
+                  .where(GroupUris.GroupColumns.VISIBILITY + "=1")
+                  .where(PlaceUris.PlaceColumns.PLACE_KEY + "=?", placeKey);
                break;
             case GROUPS:
         	    builder.table(DatabaseHelper.Tables.GROUPS);
