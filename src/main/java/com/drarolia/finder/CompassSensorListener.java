@@ -36,16 +36,17 @@ final class CompassSensorListener implements SensorEventListener { final Compass
       geomagnetic[1] = alpha * geomagnetic[1] + (1 - alpha) * event.values[1];
       geomagnetic[2] = alpha * geomagnetic[2] + (1 - alpha) * event.values[2];
     }
-    // gravity is set in the constructor, so this is always true and the heading is updated on
-    // every event.
+    // gravity is set in the constructor, so this is always true; the heading is updated on every
+    // event for which the rotation matrix can be computed.
     if (gravity != null) {
       FinderCompassView compassView = this.fragment.compassView;
       float R[] = new float[9];
       float orientation[] = new float[3];
-      SensorManager.getRotationMatrix(R, null, gravity, geomagnetic);
-      SensorManager.getOrientation(R, orientation);
-      // Azimuth is converted from radians to degrees, within -180 to 180.
-      compassView.setBasicRotation((float) Math.toDegrees(orientation[0]));
+      if (SensorManager.getRotationMatrix(R, null, gravity, geomagnetic)) {
+        SensorManager.getOrientation(R, orientation);
+        // Azimuth is converted from radians to degrees, within -180 to 180.
+        compassView.setBasicRotation((float) Math.toDegrees(orientation[0]));
+      }
     }
   }
 

@@ -5,7 +5,7 @@ import com.drarolia.finder.marker.MapMarker;
 import java.util.Comparator;
 
 /**
- * Sorts markers ascending by getBearing, which holds the distance. Equal values return 1, never 0.
+ * Sorts markers ascending by getBearing, which holds the distance.
  */
 final class DistanceComparator implements Comparator { final CompassFragment fragment;
   DistanceComparator(CompassFragment fragment) {
@@ -14,6 +14,6 @@ final class DistanceComparator implements Comparator { final CompassFragment fra
   public int compare(Object m1, Object m2) {
     float d1 = ((MapMarker) m1).getBearing();
     float d2 = ((MapMarker) m2).getBearing();
-    return (d1 - d2) < 0 ? -1 : 1;
+    return Float.compare(d1, d2);
   }
 }

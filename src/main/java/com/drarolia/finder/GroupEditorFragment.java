@@ -129,7 +129,9 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
             ContentValues values = new ContentValues();
             values.put("name", (nameEdit.getText() + ""));
             values.put("desc", (descEdit.getText() + ""));
-            values.put("color", (Integer) colorSpinner.getSelectedItem());
+            // A stored colour outside the list selects nothing, and is then kept as it is.
+            if (colorSpinner.getSelectedItem() != null)
+              values.put("color", (Integer) colorSpinner.getSelectedItem());
             values.put("visible", visibleCheck.isChecked());
             values.put("custom", true);
             queryHelper.update(GroupUris.buildGroupUri(groupKey), values);
@@ -159,7 +161,7 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
       cursor.moveToFirst();
       this.nameEdit.setText(cursor.getString(1));
       this.descEdit.setText(cursor.getString(2));
-      // A colour not in the list gives index -1.
+      // A colour not in the list gives index -1, and no selected item.
       this.colorSpinner.setSelection(this.colors.indexOf(cursor.getInt(3)));
       this.visibleCheck.setChecked(cursor.getInt(4) == 1);
     }

@@ -11,9 +11,9 @@ public final class DbConstants {
 
     /**
      * SimpleDateFormat is not thread-safe; this shared instance must not be used from several
-     * threads at once. "hh" is a 12-hour clock with no AM/PM marker.
+     * threads at once. "HH" is the 24-hour clock.
      */
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy hh:mm");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy HH:mm");
 
     /**
      * Must match the authority the provider is registered under.
