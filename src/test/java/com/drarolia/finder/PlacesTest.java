@@ -75,6 +75,13 @@ public class PlacesTest {
         return spinner;
     }
 
+    /** Taps the add button and waits for the empty editor's groups. */
+    private Spinner addPlace() throws Exception {
+        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
+        TestHost.settle();
+        return groups();
+    }
+
     private Cursor place(String where, String... args) {
         Cursor cursor = activity.getContentResolver().query(PlaceUris.placesUri, PlaceColumns.placeProjection,
                 where, args, null);
@@ -107,10 +114,8 @@ public class PlacesTest {
         activity.onBackPressed();
         TestHost.settle();
         rows(5);
-        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
-        TestHost.settle();
+        addPlace();
         assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
-        groups();
         assertEquals("", field(R.id.placeNameTB).getText().toString());
         assertEquals("", field(R.id.placeLattitudeTB).getText().toString());
 
@@ -125,9 +130,7 @@ public class PlacesTest {
 
     @Test
     public void editorAddsEditsAndDeletesPlaces() throws Exception {
-        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
-        TestHost.settle();
-        groups().setSelection(1);
+        addPlace().setSelection(1);
         type("Cafe", "52.5", "13.4");
         field(R.id.placeDescTB).setText("Corner");
         TestHost.action(activity, R.id.save);
@@ -165,9 +168,7 @@ public class PlacesTest {
 
     @Test
     public void emptyOrUnreadableFieldOrNoGroupSavesNothing() throws Exception {
-        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
-        TestHost.settle();
-        groups();
+        addPlace();
         String[][] inputs = {{"", "1", "2"}, {"X", "", "2"}, {"X", "1", ""}, {"X", "12,5", "2"}};
         for (String[] input : inputs) {
             type(input[0], input[1], input[2]);
@@ -180,9 +181,7 @@ public class PlacesTest {
         assertEquals(1, place("shortdesc=?", "X").getCount());
 
         activity.getContentResolver().delete(GroupUris.groupsUri, null, null);
-        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
-        TestHost.settle();
-        groups();
+        addPlace();
         type("Y", "1", "2");
         TestHost.action(activity, R.id.save);
         assertTrue(TestHost.screen(activity) instanceof PlaceEditorFragment);
@@ -190,9 +189,7 @@ public class PlacesTest {
 
     @Test
     public void editorMapMovesOnClickOrDragAndHandsItBack() throws Exception {
-        TestHost.screen(activity).getView().findViewById(R.id.addPlace).performClick();
-        TestHost.settle();
-        groups();
+        addPlace();
         type("Spot", "10.5", "20.25");
         TestHost.action(activity, R.id.seeOnMap);
         assertTrue(TestHost.screen(activity) instanceof PlaceEditorMap);
