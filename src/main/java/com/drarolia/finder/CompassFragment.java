@@ -193,10 +193,8 @@ public final class CompassFragment extends Fragment implements QueryListener {
       float distance = location.distanceTo(m1.getLocation());
       if (maxDistance > 0 && distance > maxDistance)
         continue;
-      // The bearing field holds the distance and the distance field holds the bearing; the
-      // comparator sorts on getBearing, so these must be swapped together.
-      m1.setBearing(distance);
-      m1.setDistance(location.bearingTo(m1.getLocation()));
+      m1.setDistance(distance);
+      m1.setBearing(location.bearingTo(m1.getLocation()));
       sorted.add(m1);
 
     }

@@ -30,8 +30,7 @@ public final class PlacesAdapter extends RecyclerView.Adapter {
         houseHolder.idText.setTextColor(color);
         houseHolder.descText.setText(marker.getTitle());
         houseHolder.descText.setTextColor(color);
-        // CompassFragment stores the distance in the bearing field.
-        houseHolder.distText.setText(DistanceFormatter.formatDistance(marker.getBearing()));
+        houseHolder.distText.setText(DistanceFormatter.formatDistance(marker.getDistance()));
         houseHolder.distText.setTextColor(color);
     }
 

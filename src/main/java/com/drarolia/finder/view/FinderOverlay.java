@@ -56,14 +56,14 @@ public class FinderOverlay extends View {
     		canvas.save();
     		// Each marker is drawn at the center column after rotating the canvas, so the rotation
     		// sets its direction.
-    		canvas.rotate(place.getDistance(), this.center.x, this.center.y);
+    		canvas.rotate(place.getBearing(), this.center.x, this.center.y);
     		final Paint p = place.getPaint();
     		p.setTextSize(20.0f);
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(2.0f);
-            canvas.drawCircle(this.center.x, this.screenYForDistance(place.getBearing()), 20.0f, p);
+            canvas.drawCircle(this.center.x, this.screenYForDistance(place.getDistance()), 20.0f, p);
             // The + 10 shifts the baseline so the index sits inside the 20 px circle.
-            canvas.drawText("" + place.getIndex(), this.center.x, this.screenYForDistance(place.getBearing()) + 10.0f, p);
+            canvas.drawText("" + place.getIndex(), this.center.x, this.screenYForDistance(place.getDistance()) + 10.0f, p);
             canvas.restore();
     	}
         super.onDraw(canvas);
