@@ -185,11 +185,11 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
         super.onResume();
         // Coordinates picked on the map come back through AppState; clearing them afterwards stops
         // a later resume from overwriting the user's edits.
-        final PendingCoordinates coords = AppState.getInstance().getGroup();
+        final PendingCoordinates coords = AppState.getInstance().getPendingCoordinates();
         if(coords != null) {
             latitudeField.setText("" + coords.getLatitude());
             longitudeField.setText("" + coords.getLongitude());
-            AppState.getInstance().setGroup(null);
+            AppState.getInstance().setPendingCoordinates(null);
         }
     }
 

@@ -98,7 +98,7 @@ public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickList
                 final AppState appState = AppState.getInstance();
                 // The chosen coordinates go through AppState as PendingCoordinates before the back
                 // stack is popped, so the previous screen can read them.
-                appState.setGroup(new PendingCoordinates(position.latitude, position.longitude));
+                appState.setPendingCoordinates(new PendingCoordinates(position.latitude, position.longitude));
                 // Pops the back stack directly, skipping the exit confirmation.
                 activity.onBackPressedSuper();
                 return true;

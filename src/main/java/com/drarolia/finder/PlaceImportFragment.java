@@ -171,14 +171,13 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
     public void onResume()
     {
         super.onResume();
-        // The map hands its position back through AppState, and the zoom value is used as the
-        // search radius.
+        // The map hands its search area back through AppState.
         final Position position = AppState.getInstance().getPosition();
         if(position != null)
         {
             areaPending = true;
             searchCenter = new LatLng(position.getLatitude(), position.getLongitude());
-            searchRadius = position.getZoom();
+            searchRadius = position.getRadius();
             AppState.getInstance().setPosition(null);
         }
         // A position handed back on this resume is searched at once.

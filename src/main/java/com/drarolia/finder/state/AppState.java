@@ -8,7 +8,7 @@ public final class AppState {
   private static AppState instance;
 
   private Position position;
-  private PendingCoordinates group;
+  private PendingCoordinates pendingCoordinates;
 
   private AppState() {
     super();
@@ -33,11 +33,11 @@ public final class AppState {
     this.position = position;
   }
 
-  public void setGroup(PendingCoordinates group) {
-	this.group = group; 
+  public void setPendingCoordinates(PendingCoordinates pendingCoordinates) {
+	this.pendingCoordinates = pendingCoordinates; 
   }
   
-  public PendingCoordinates getGroup() {
-	return group; 
+  public PendingCoordinates getPendingCoordinates() {
+	return pendingCoordinates; 
   }
 }

@@ -3,18 +3,18 @@ package com.drarolia.finder.state;
 import java.io.Serializable;
 
 /**
- * Immutable map camera position; all fields are final.
+ * Immutable search area, a centre and a radius in metres; all fields are final.
  */
 public final class Position implements Serializable {
 
   private final double latitude;
   private final double longitude;
-  private final int zoom;
+  private final int radius;
 
-  public Position(double latitude, double longitude, int zoom) {
+  public Position(double latitude, double longitude, int radius) {
     this.latitude = latitude;
     this.longitude = longitude;
-    this.zoom = zoom;
+    this.radius = radius;
   }
 
   public double getLatitude() {
@@ -25,7 +25,7 @@ public final class Position implements Serializable {
     return longitude;
   }
 
-  public int getZoom() {
-    return zoom;
+  public int getRadius() {
+    return radius;
   }
 }
