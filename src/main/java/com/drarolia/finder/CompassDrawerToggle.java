@@ -11,8 +11,8 @@ final class CompassDrawerToggle extends ActionBarDrawerToggle {
     final CompassMainActivity activity;
     private CharSequence title;
 
-    CompassDrawerToggle(CompassMainActivity activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar) {
-        super(activity1, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+    CompassDrawerToggle(CompassMainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar) {
+        super(hostActivity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         this.activity = activity;
     }
 

@@ -69,10 +69,10 @@ public final class CompassFragment extends Fragment implements QueryListener {
     this.compassView = (FinderCompassView) rootView.findViewById(R.id.finder_compass_view);
     this.placesList = (RecyclerView) rootView.findViewById(R.id.recordsTable);
     this.waitingView = (TextView) rootView.findViewById(R.id.waitingForLocaion);
-    LocationManager mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+    LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
     // Only the GPS provider is checked; when it is off the user gets a dialog but the view still
     // builds.
-    boolean locationEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    boolean locationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     if (!locationEnabled)
       LocationHelper.showGpsDisabledDialog(getActivity());
     this.placesList.setHasFixedSize(true);
@@ -106,9 +106,9 @@ public final class CompassFragment extends Fragment implements QueryListener {
   }
 
   @Override
-  public void onHiddenChanged(boolean visible) {
-    super.onHiddenChanged(visible);
-    if (!visible)
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    if (!hidden)
       this.refreshPlaces();
   }
 
@@ -121,12 +121,12 @@ public final class CompassFragment extends Fragment implements QueryListener {
 
   private void refreshPlaces() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity().getBaseContext());
-    String value1 = prefs.getString("maxGroupTargets", "0");
+    String rawMaxGroupTargets = prefs.getString("maxGroupTargets", "0");
     // Preferences are stored as strings; a value that is not a plain number falls back to 0, and a
     // decimal such as "2.7" becomes 2.
-    this.maxGroupTargets = value1.matches("-?\\d+(\\.\\d+)?") ? (int) Double.parseDouble(value1) : 0;
-    String value2 = prefs.getString("maxDistance", "0");
-    this.maxDistance = value2.matches("-?\\d+(\\.\\d+)?") ? (int) Double.parseDouble(value2) : 0;
+    this.maxGroupTargets = rawMaxGroupTargets.matches("-?\\d+(\\.\\d+)?") ? (int) Double.parseDouble(rawMaxGroupTargets) : 0;
+    String rawMaxDistance = prefs.getString("maxDistance", "0");
+    this.maxDistance = rawMaxDistance.matches("-?\\d+(\\.\\d+)?") ? (int) Double.parseDouble(rawMaxDistance) : 0;
     sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
     sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
     // With a last known fix the list is drawn at once from the places already loaded, before the
@@ -153,12 +153,12 @@ public final class CompassFragment extends Fragment implements QueryListener {
       // The inner parentheses keep a negative coordinate, such as -12.5, from becoming "lattitude
       // - -12.5".
       builder.append("(lattitude - (").append(location.getLatitude()).append("))");
-      String lattidutOrder = "(" + builder.toString() + " * " + builder.toString() + ")";
+      String latitudeOrder = "(" + builder.toString() + " * " + builder.toString() + ")";
       builder = new StringBuilder();
       builder.append("(longitude - (").append(location.getLongitude()).append("))");
       String longitudeOrder = "(" + builder.toString() + " * " + builder.toString() + ")";
-      builder = new StringBuilder("OrderBy: ").append(lattidutOrder).append(" + ").append(longitudeOrder);
-      orderBy = lattidutOrder + " + " + longitudeOrder;
+      builder = new StringBuilder("OrderBy: ").append(latitudeOrder).append(" + ").append(longitudeOrder);
+      orderBy = latitudeOrder + " + " + longitudeOrder;
     }
     // Only places whose "visible" column is 1 are returned.
     queryHelper.startQuery(-1, null, uri, PlaceProjection2.projection, "visible=?", new String[]{"1"}, orderBy);
@@ -188,14 +188,14 @@ public final class CompassFragment extends Fragment implements QueryListener {
       return;
     List<MapMarker> sorted = new LinkedList<>();
     for (Place place : places) {
-      MapMarker m1 = new MapMarker(place);
+      MapMarker marker = new MapMarker(place);
 
-      float distance = location.distanceTo(m1.getLocation());
+      float distance = location.distanceTo(marker.getLocation());
       if (maxDistance > 0 && distance > maxDistance)
         continue;
-      m1.setDistance(distance);
-      m1.setBearing(location.bearingTo(m1.getLocation()));
-      sorted.add(m1);
+      marker.setDistance(distance);
+      marker.setBearing(location.bearingTo(marker.getLocation()));
+      sorted.add(marker);
 
     }
     if (sorted.size() == 0) {

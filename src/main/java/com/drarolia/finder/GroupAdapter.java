@@ -18,18 +18,18 @@ final class GroupAdapter extends CursorAdapter
     /**
      * The cursor is the group list, laid out in the columns of groupProjection.
      */
-    GroupAdapter(final PlaceEditorFragment editor, final Context context, final Cursor placesCursor)
+    GroupAdapter(final PlaceEditorFragment editor, final Context context, final Cursor groupsCursor)
     {
-        super(context, placesCursor);
+        super(context, groupsCursor);
         this.editor = editor;
     }
 
     @Override
-    public View newView(final Context context, final Cursor cursor, final ViewGroup group)
+    public View newView(final Context context, final Cursor cursor, final ViewGroup parent)
     {
         // Inflates through the editor's activity, so editor.activity has to be set before the
         // spinner draws rows.
-        return editor.activity.getLayoutInflater().inflate(R.layout.group_row, group, false);
+        return editor.activity.getLayoutInflater().inflate(R.layout.group_row, parent, false);
     }
 
     @Override

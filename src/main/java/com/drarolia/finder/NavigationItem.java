@@ -11,12 +11,12 @@ final class NavigationItem {
   private Fragment fragment;
   private String title;
   private String key;
-  private int position;
-  public NavigationItem(CompassMainActivity activity, String key, String title, int position, Fragment fragment) {
+  private int icon;
+  public NavigationItem(CompassMainActivity activity, String key, String title, int icon, Fragment fragment) {
     this.activity = activity;
     this.key = key;
     this.title = title;
-    this.position = position;
+    this.icon = icon;
     this.fragment = fragment;
   }
   public Fragment getFragment() {

@@ -64,10 +64,10 @@ public final class OptionsFragment extends PreferenceFragment implements SharedP
     }
 
     private static String getPreferenceValue(SharedPreferences sharedPreferences, String target) {
-        String rawMaxTargets = sharedPreferences.getString(target, "0");
+        String value = sharedPreferences.getString(target, "0");
         // An empty or missing value becomes "0", which the formatters show as "Inf.", meaning no
         // limit.
-        return (rawMaxTargets == null || rawMaxTargets.length() == 0) ? "0" : rawMaxTargets;
+        return (value == null || value.length() == 0) ? "0" : value;
     }
 
     @Override

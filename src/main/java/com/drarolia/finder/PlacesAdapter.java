@@ -21,17 +21,17 @@ public final class PlacesAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PlaceViewHolder houseHolder = (PlaceViewHolder) holder;
+        PlaceViewHolder viewHolder = (PlaceViewHolder) holder;
         MapMarker marker = places.get(position);
         // The marker's paint colour is used for all three texts, so each row matches its marker on
         // the compass.
         int color = marker.getPaint().getColor();
-        houseHolder.idText.setText(marker.getIndex() + "");
-        houseHolder.idText.setTextColor(color);
-        houseHolder.descText.setText(marker.getTitle());
-        houseHolder.descText.setTextColor(color);
-        houseHolder.distText.setText(DistanceFormatter.formatDistance(marker.getDistance()));
-        houseHolder.distText.setTextColor(color);
+        viewHolder.idText.setText(marker.getIndex() + "");
+        viewHolder.idText.setTextColor(color);
+        viewHolder.descText.setText(marker.getTitle());
+        viewHolder.descText.setTextColor(color);
+        viewHolder.distText.setText(DistanceFormatter.formatDistance(marker.getDistance()));
+        viewHolder.distText.setTextColor(color);
     }
 
     public PlacesAdapter(List<MapMarker> passedPlaces) {

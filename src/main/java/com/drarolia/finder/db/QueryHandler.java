@@ -23,22 +23,21 @@ public final class QueryHandler extends AsyncQueryHandler {
         listenerRef = new WeakReference<QueryListener>(listener);
     }
 
-    public void query(Uri placeUri, String[] projection, String selection) {
-        // Token -1 is passed to every call, so listeners cannot tell results apart by token. The
-        // last argument is the sort order, not a selection.
-        startQuery(-1, null, placeUri, projection, null, null, selection);
+    public void query(Uri uri, String[] projection, String sortOrder) {
+        // Token -1 is passed to every call, so listeners cannot tell results apart by token.
+        startQuery(-1, null, uri, projection, null, null, sortOrder);
     }
 
-    public void update(Uri placeUri, ContentValues values) {
-        startUpdate(-1, null, placeUri, values, null, null);
+    public void update(Uri uri, ContentValues values) {
+        startUpdate(-1, null, uri, values, null, null);
     }
 
-    public void insert(Uri placeUri, ContentValues values) {
-        startInsert(-1, null, placeUri, values);
+    public void insert(Uri uri, ContentValues values) {
+        startInsert(-1, null, uri, values);
     }
 
-    public void delete(Uri placeUri) {
-        startDelete(-1, null, placeUri, null, null);
+    public void delete(Uri uri) {
+        startDelete(-1, null, uri, null, null);
     }
 
     @Override
