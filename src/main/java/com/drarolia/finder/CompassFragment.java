@@ -161,7 +161,7 @@ public final class CompassFragment extends Fragment implements QueryListener {
       orderBy = latitudeOrder + " + " + longitudeOrder;
     }
     // Only places whose "visible" column is 1 are returned.
-    queryHelper.startQuery(-1, null, uri, PlaceProjection2.projection, "visible=?", new String[]{"1"}, orderBy);
+    queryHelper.startQuery(-1, null, uri, CompassProjection.projection, "visible=?", new String[]{"1"}, orderBy);
     // Updates are requested on every refresh; the listener is removed only in onPause().
     LocationHelper.getInstance().requestLocationUpdates(LocationManager.GPS_PROVIDER, locationListener);
   }

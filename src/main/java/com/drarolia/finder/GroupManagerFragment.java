@@ -31,7 +31,7 @@ public final class GroupManagerFragment extends ListFragment implements QueryLis
    * The adapter is built during construction, before the fragment has an activity, and starts with
    * no cursor.
    */
-  private GroupCursorAdapter2 adapter = new GroupCursorAdapter2(this, getActivity());
+  private GroupListAdapter adapter = new GroupListAdapter(this, getActivity());
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

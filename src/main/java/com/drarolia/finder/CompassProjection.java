@@ -4,7 +4,7 @@ package com.drarolia.finder;
  * Column order here fixes the cursor indexes read in CompassFragment.onResult; reordering breaks
  * them.
  */
-interface PlaceProjection2 {
+interface CompassProjection {
   static final String[] projection = {
           "_id",
           "placeKey",

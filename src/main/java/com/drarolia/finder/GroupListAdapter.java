@@ -12,8 +12,8 @@ import android.widget.TextView;
 /**
  * Binds group rows using GroupListProjection indexes: 2 name, 3 color.
  */
-final class GroupCursorAdapter2 extends CursorAdapter { final GroupManagerFragment fragment;
-  public GroupCursorAdapter2(GroupManagerFragment fragment, Context context) {
+final class GroupListAdapter extends CursorAdapter { final GroupManagerFragment fragment;
+  public GroupListAdapter(GroupManagerFragment fragment, Context context) {
     super(context, null);
     this.fragment = fragment;
   }
