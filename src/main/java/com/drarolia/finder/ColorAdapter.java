@@ -12,16 +12,16 @@ import java.util.List;
  * Spinner adapter that shows each colour as a filled row, in the same view for closed and open
  * states.
  */
-final class ColorAdapter extends ArrayAdapter { final GroupEditorFragment editor;
-  ColorAdapter(GroupEditorFragment editor, Context context, List colors) {
+final class ColorAdapter extends ArrayAdapter<Integer> { final GroupEditorFragment editor;
+  ColorAdapter(GroupEditorFragment editor, Context context, List<Integer> colors) {
     super(context, R.layout.color_row, colors);
     this.editor = editor;
   }
   private Integer getColorAt(int index) {
-    return (Integer) super.getItem(index);
+    return super.getItem(index);
   }
   @Override
-  public Object getItem(int position) {
+  public Integer getItem(int position) {
     return getColorAt(position);
   }
   @Override

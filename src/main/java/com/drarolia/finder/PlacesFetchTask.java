@@ -13,7 +13,7 @@ import com.drarolia.finder.util.LocationHelper;
 
 import java.io.IOException;
 
-final class PlacesFetchTask extends AsyncTask {
+final class PlacesFetchTask extends AsyncTask<Void, Void, PlacesResponse> {
 
     final PlaceImportFragment fragment;
 
@@ -22,15 +22,13 @@ final class PlacesFetchTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final PlacesResponse doInBackground(Void... params) {
         return fetchPlaces();
 
     }
 
     @Override
-    protected final void onPostExecute(Object placesResponse1) {
-        PlacesResponse placesResponse = (PlacesResponse) placesResponse1;
-
+    protected final void onPostExecute(PlacesResponse placesResponse) {
         super.onPostExecute(placesResponse);
 
         // A null response means the request or the parsing failed; the import action stays hidden.
