@@ -1,5 +1,6 @@
 package com.drarolia.finder;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.drarolia.finder.db.GroupUris;
@@ -13,7 +14,7 @@ final class AddGroupClickListener implements View.OnClickListener { final GroupM
   }
   @Override
   public void onClick(View v) {
-    this.fragment.activity.showFragment(GroupEditorFragment.newInstance("android.intent.action.INSERT",
+    this.fragment.activity.showFragment(GroupEditorFragment.newInstance(Intent.ACTION_INSERT,
             GroupUris.groupsUri, null));
   }
 }

@@ -3,6 +3,7 @@ package com.drarolia.finder;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -72,7 +73,7 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
     View rootView = inflater.inflate(R.layout.group_editor, container, false);
     // INSERT always gives a null key; otherwise the key saved in the state comes first, then the
     // one in the arguments.
-    this.groupKey = "android.intent.action.INSERT".equals(this.getAction()) ? null
+    this.groupKey = Intent.ACTION_INSERT.equals(this.getAction()) ? null
             : (savedInstanceState == null ? null : savedInstanceState.getString("groupKey")) == null ?
             getArguments().getString("groupKey") : savedInstanceState.getString("groupKey");
     this.nameEdit = (EditText) rootView.findViewById(R.id.groupNameTB);
@@ -82,7 +83,7 @@ public final class GroupEditorFragment extends Fragment implements QueryListener
     this.queryHelper = new QueryHandler(this.getActivity().getContentResolver(), this);
     this.colorAdapter = new ColorAdapter(this, getActivity(), colors);
     this.colorSpinner.setAdapter(this.colorAdapter);
-    if ("android.intent.action.EDIT".equals(this.getAction())) {
+    if (Intent.ACTION_EDIT.equals(this.getAction())) {
       Uri uri = Uri.parse(getArguments().getString("uri"));
       // Loads the group fields asynchronously; onResult fills the form.
       this.queryHelper.query(uri, GroupEditorProjection.projection, "groupKey ASC");

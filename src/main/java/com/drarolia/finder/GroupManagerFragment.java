@@ -1,5 +1,6 @@
 package com.drarolia.finder;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public final class GroupManagerFragment extends ListFragment implements QueryLis
     Cursor cur = (Cursor) this.adapter.getItem(position);
     String groupKey = cur.getString(cur.getColumnIndex("groupKey"));
     Uri uri = GroupUris.buildGroupUri(groupKey);
-    activity.showFragment(GroupEditorFragment.newInstance("android.intent.action.EDIT", uri, groupKey));
+    activity.showFragment(GroupEditorFragment.newInstance(Intent.ACTION_EDIT, uri, groupKey));
   }
 
   @Override

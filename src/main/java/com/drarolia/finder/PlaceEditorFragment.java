@@ -3,6 +3,7 @@ package com.drarolia.finder;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Criteria;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public final class PlaceEditorFragment extends Fragment implements QueryListener
                 } catch (final NumberFormatException e) {
                     Log.e("PlaceEditor", "Wrong lattitude or longitude supplied");
                     // TODO notify user.
-                    final Location location = LocationHelper.getInstance().getLastKnownLocation(2);
+                    final Location location = LocationHelper.getInstance().getLastKnownLocation(Criteria.ACCURACY_COARSE);
                     if(location != null) {
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
