@@ -10,7 +10,6 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -140,7 +139,6 @@ public final class CompassFragment extends Fragment implements QueryListener {
       updateWaitingView();
       updatePlaceList();
     }
-    Uri uri = PlaceUris.placesUri;
     this.queryHelper = new QueryHandler(this.getActivity().getContentResolver(), this);
     String orderBy = null;
     // Without a location the query is ordered by placeKey descending, and the list is not drawn
@@ -157,11 +155,10 @@ public final class CompassFragment extends Fragment implements QueryListener {
       builder = new StringBuilder();
       builder.append("(longitude - (").append(location.getLongitude()).append("))");
       String longitudeOrder = "(" + builder.toString() + " * " + builder.toString() + ")";
-      builder = new StringBuilder("OrderBy: ").append(latitudeOrder).append(" + ").append(longitudeOrder);
       orderBy = latitudeOrder + " + " + longitudeOrder;
     }
     // Only places whose "visible" column is 1 are returned.
-    queryHelper.startQuery(-1, null, uri, CompassProjection.projection, "visible=?", new String[]{"1"}, orderBy);
+    queryHelper.startQuery(-1, null, PlaceUris.placesUri, CompassProjection.projection, "visible=?", new String[]{"1"}, orderBy);
     // Updates are requested on every refresh; the listener is removed only in onPause().
     LocationHelper.getInstance().requestLocationUpdates(LocationManager.GPS_PROVIDER, locationListener);
   }

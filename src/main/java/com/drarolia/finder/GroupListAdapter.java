@@ -31,7 +31,6 @@ final class GroupListAdapter extends CursorAdapter { final GroupManagerFragment 
     }
     TextView nameField = (TextView) view.findViewById(R.id.group_name);
     ImageView imageField = (ImageView) view.findViewById(R.id.group_color);
-    cursor.getString(1);
     String name = cursor.getString(2);
     int color = cursor.getInt(3);
     // The leading space separates the name from the colour swatch.

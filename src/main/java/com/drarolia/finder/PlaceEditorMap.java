@@ -23,7 +23,7 @@ import com.drarolia.finder.state.PendingCoordinates;
 
 public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickListener, GoogleMap.OnMarkerDragListener {
 
-    protected com.drarolia.finder.CompassMainActivity activity;
+    protected CompassMainActivity activity;
     private GoogleMap map;
     private MapView mapView;
     private double latitude;
@@ -40,7 +40,7 @@ public class PlaceEditorMap extends Fragment implements GoogleMap.OnMapClickList
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (com.drarolia.finder.CompassMainActivity) getActivity();
+        activity = (CompassMainActivity) getActivity();
 
         View view = inflater.inflate(R.layout.place_editor_map, container, false);
 

@@ -209,8 +209,7 @@ public final class PlaceImportFragment extends Fragment implements QueryListener
 
     private void searchPlaces()
     {
-        final PlacesFetchTask places = new PlacesFetchTask(this);
-        places.execute();
+        new PlacesFetchTask(this).execute();
     }
 
 }

@@ -125,8 +125,6 @@ public class PlaceImportMap extends Fragment implements GoogleMap.OnMapClickList
     }
 
     final void updateMap() {
-        new StringBuilder("LatLng").append(position);
-
         // Clears the previous marker and circle so only the current selection is drawn.
         map.clear();
 

@@ -8,6 +8,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.drarolia.finder.gson.PlacesResponse;
 import com.drarolia.finder.util.LocationHelper;
 
@@ -43,7 +46,7 @@ final class PlacesFetchTask extends AsyncTask<Void, Void, PlacesResponse> {
 
     private PlacesResponse fetchPlaces() {
         // Stays null on any IOException, so onPostExecute gets null and shows the toast.
-        com.squareup.okhttp.Response response = null;
+        Response response = null;
 
         try {
             String lattitude = "0.0";
@@ -53,11 +56,8 @@ final class PlacesFetchTask extends AsyncTask<Void, Void, PlacesResponse> {
             // A centre chosen on the import map takes priority; otherwise the last coarse location
             // is used, and with none the query is sent for 0,0 with the default radius.
             if (fragment.searchCenter != null) {
-                final double latt = fragment.searchCenter.latitude;
-                lattitude = String.valueOf(latt);
-
-                final double lng = fragment.searchCenter.longitude;
-                longitude = String.valueOf(lng);
+                lattitude = String.valueOf(fragment.searchCenter.latitude);
+                longitude = String.valueOf(fragment.searchCenter.longitude);
 
                 radius = String.valueOf(fragment.searchRadius);
             } else {
@@ -67,7 +67,7 @@ final class PlacesFetchTask extends AsyncTask<Void, Void, PlacesResponse> {
                     longitude = String.valueOf(lastKnownLocation.getLongitude());
                 }
             }
-            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             Uri uri = new Uri.Builder()
                     .scheme("https")
                     .encodedAuthority("maps.googleapis.com")
@@ -76,11 +76,9 @@ final class PlacesFetchTask extends AsyncTask<Void, Void, PlacesResponse> {
                     .appendQueryParameter("radius", radius)
                     .appendQueryParameter("key", fragment.getResources().getString(R.string.placesApiKey))
                     .build();
-            com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+            Request request = new Request.Builder()
                     .url(uri.toString())
                     .build();
-
-            new StringBuilder("Places query: ").append(uri.toString());
 
             // Runs on the background thread; the network call must not move into onPostExecute.
             response = client.newCall(request).execute();

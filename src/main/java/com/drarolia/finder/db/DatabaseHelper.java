@@ -154,9 +154,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The debug message is built, but not written to the log
-        new StringBuilder("onUpgrade() from ").append(oldVersion).append(" to ").append(newVersion);
-
         // Delete entities first to satisfy foreign constraints
         db.execSQL("DROP TABLE IF EXISTS " + Tables.PLACES);
         db.execSQL("DROP TABLE IF EXISTS " + Tables.GROUPS);

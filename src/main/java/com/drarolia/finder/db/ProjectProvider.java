@@ -8,11 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
-import android.util.Log;
 
 import com.drarolia.finder.util.SelectionBuilder;
-
-import java.util.Arrays;
 
 /**
  * Content provider exposing the places and groups tables under DbConstants.CONTENT_AUTHORITY.
@@ -20,11 +17,6 @@ import java.util.Arrays;
 public class ProjectProvider extends ContentProvider {
 
     private DatabaseHelper dbHelper;
-    /**
-     * Checked once at class load; changing the log level later has no effect.
-     */
-    private static final boolean debugLogging = Log.isLoggable("ScheduleProvider",
-	        		  Log.VERBOSE);
     private static final UriMatcher uriMatcher = buildUriMatcher();
 
     private static final int PLACES = 100;
@@ -86,8 +78,6 @@ public class ProjectProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-    	// The debug message is built, but not written to the log
-    	if (debugLogging) new StringBuilder("query(uri=").append(uri).append(", proj=").append(Arrays.toString(projection)).append(")");
         // Read access is enough for query; the helper may still open a writable database
         // underneath.
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -168,8 +158,6 @@ public class ProjectProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-    	// The debug message is built, but not written to the log
-    	if (debugLogging) new StringBuilder("insert(uri=").append(uri).append(", values=").append(values.toString()).append(")");
         // insertOrThrow raises SQLException on failure instead of returning -1.
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         Uri result;
@@ -208,8 +196,6 @@ public class ProjectProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[]
             selectionArgs) {
-    	// The debug message is built, but not written to the log
-    	if (debugLogging) new StringBuilder("update(uri=").append(uri).append(", values=").append(values.toString()).append(")");
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Visible-place URIs are not handled by selectionFor and throw
         // UnsupportedOperationException for update and delete.
@@ -220,8 +206,6 @@ public class ProjectProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-    	// The debug message is built, but not written to the log
-    	if (debugLogging) new StringBuilder("delete(uri=").append(uri).append(")");
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         return selectionFor(uri)
                 .where(selection, selectionArgs)
