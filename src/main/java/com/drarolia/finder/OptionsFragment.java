@@ -42,7 +42,7 @@ public final class OptionsFragment extends PreferenceFragment implements SharedP
     private static String formatDistance(int value) {
         // 0 means no limit; for example 0 gives "Inf.", any other value is formatted as a
         // distance.
-        return (value == 0) ? "Inf." : (DistanceFormatter.formatDistance(value) + "");
+        return (value == 0) ? "Inf." : DistanceFormatter.formatDistance(value);
     }
 
     private static String formatGroupTargets(int value) {

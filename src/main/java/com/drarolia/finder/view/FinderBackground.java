@@ -76,7 +76,7 @@ public class FinderBackground extends View {
 				bucket = step;
 			}
 			// Converts the step back to pixels: 1000 m at 20 m/px gives 50 px.
-			circleStep = (float) (bucket / this.metersPerPixel);
+			circleStep = bucket / this.metersPerPixel;
     	}
     	
     	// Draw each ring
@@ -97,7 +97,7 @@ public class FinderBackground extends View {
 	    			label = "" + curr_int + "m";
 	    		} else if (curr < 10000) {
 	    			int places = 1;
-                    float km = ((float) curr / 1000.0f);
+                    float km = curr / 1000.0f;
                     // keep one digit after the decimal point
                     int num = (int) Math.pow(10, places);
                     // For example 2500 m gives km 2.5, km*10 = 25, and 25 % 10 = 5, so the label
@@ -105,7 +105,7 @@ public class FinderBackground extends View {
                     int dec = (int) Math.abs(km * num) % num;
                     label = (int)km + "." + dec + "km";
     			} else {
-	    			label = "" + ((int) (((float) curr / 1000.0f))) + "km";
+	    			label = "" + ((int) (curr / 1000.0f)) + "km";
     			}
 	    		// Measured with linePaint, whose 24 px text size matches textPaint.
 	    		final float txt_width = this.linePaint.measureText(label);
